@@ -1832,7 +1832,7 @@ public class BarangActivity extends AppCompatActivity {
                 }
                 break;
             case R.id.action_info:
-                Intent intentInfo = new Intent(this, InfoActivity.class);
+                Intent intentInfo = new Intent(this, PromoActivity.class);
                 startActivity(intentInfo);
                 break;
         }
