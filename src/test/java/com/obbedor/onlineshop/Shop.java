@@ -3,17 +3,21 @@ package com.obbedor.onlineshop;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.obbedor.onlineshop.activity.OrderActivity;
 import com.obbedor.onlineshop.app.DataPref;
+import com.obbedor.onlineshop.helper.Cart;
 import com.obbedor.onlineshop.stub.ShopServer;
 
+import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
@@ -66,12 +70,14 @@ public abstract class Shop {
     public static DataPref toko() {
         DataPref d = pref();
         d.setUsername("tokocontoh");
+        d.setNamaToko("Toko Contoh");
         d.setColor("#1565C0");
         d.setWebsite("www.tokocontoh.example");
         d.setWa("6281234567890");
         d.setSms("081234567890");
         d.setLine("tokocontoh");
         d.setSaldo(1);
+        d.setInfo(false);
         return d;
     }
 
@@ -80,6 +86,49 @@ public abstract class Shop {
         DataPref d = toko();
         d.setMember("budi@contoh.example", "Budi Santoso", "M1-budi", "081298765432", true);
         return d;
+    }
+
+    /** A cart entry as BarangActivity writes it. */
+    public static JSONObject item(String idbarang, int variasi, String nama, int harga, int berat, int qty) throws Exception {
+        JSONObject o = new JSONObject().put("idbarang", idbarang).put("nama", nama).put("harga", String.valueOf(harga))
+                .put("berat", String.valueOf(berat)).put("gambar", "kaos1.png").put("qty", String.valueOf(qty))
+                .put("variasi_id", variasi).put("variasi_nama", "M").put("variasi_position", 0).put("keterangan", " ");
+        for (int n = 1; n <= 10; n++) o.put("variasi" + n + "_jumlah", n == variasi ? String.valueOf(qty) : "0");
+        return o;
+    }
+
+    /** Puts entries into the stored cart. */
+    public static void cart(JSONObject... items) throws Exception {
+        JSONObject cart = new JSONObject();
+        for (JSONObject i : items) cart.put(i.getString("idbarang") + "v" + i.getInt("variasi_id"), i);
+        new Cart(RuntimeEnvironment.getApplication()).setCartJson(cart.toString());
+    }
+
+    /** What the cart hands OrderActivity for goods without shipping, with the given extras replaced. */
+    public static Intent order(String... extras) {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), OrderActivity.class);
+        String[] base = {"ongkir_name", "e", "ongkir_price", "0", "nama", "Budi Santoso", "telepon", "081298765432", "alamat", "e",
+                "kodepos", "e", "keterangan", "", "kecamatan", "e", "kota", "e", "provinsi", "e", "destination", "e", "weight", "0",
+                "kurir", "e", "ongkir", "0", "latitude", "", "longitude", "", "jarak", "", "lokasi", "", "idvoucher", "",
+                "jenisvoucher", "0", "besarvoucher", "0", "minimal", "0", "maksimal", "0", "dropship", "0", "dropship_nama", "",
+                "dropship_keterangan", ""};
+        for (int n = 0; n < base.length; n += 2) i.putExtra(base[n], base[n + 1]);
+        for (int n = 0; n < extras.length; n += 2) i.putExtra(extras[n], extras[n + 1]);
+        return i;
+    }
+
+    public static androidx.appcompat.app.AlertDialog dialog() {
+        return (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    /** Taps a dialog button; the dialog hands the tap on through the main looper. */
+    public static void press(int which) {
+        dialog().getButton(which).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     public static Intent next(Activity activity) {

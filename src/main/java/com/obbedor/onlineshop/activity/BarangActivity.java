@@ -1141,6 +1141,7 @@ public class BarangActivity extends AppCompatActivity {
                         startActivity(intent);
                     }
                 });
+                position++;
             }
             // The slider is moved to its first slide once a slide has been counted, and the page
             // indicator appears only when the count is above one.
@@ -2396,6 +2397,7 @@ public class BarangActivity extends AppCompatActivity {
                                     startActivity(intent);
                                 }
                             });
+                            position++;
                         }
                         if (position >= 1){
                             sliderLayout.setCurrentPosition(0);

@@ -43,6 +43,7 @@ public class GambarActivity extends AppCompatActivity {
         }
         int idgambar = getIntent().getIntExtra("idgambar", 0);
         if (idgambar < gambarItems.size()) {
+            imageViewGambar.setContentDescription(gambarItems.get(idgambar));
             Picasso.with(this)
                     .load("https://app.storefront.example/gambar/" + gambarItems.get(idgambar))
                     .placeholder(R.drawable.no_image)

@@ -49,6 +49,7 @@ import com.obbedor.onlineshop.helper.CustomActionBar;
 import com.obbedor.onlineshop.helper.JSONParser;
 import com.obbedor.onlineshop.helper.Rupiah;
 import com.obbedor.onlineshop.model.BarangItem;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -413,6 +414,12 @@ public class KeranjangActivity extends AppCompatActivity{
 
         Rupiah rupiah = new Rupiah();
         textViewNama.setText(nama);
+        textViewHarga.setText(rupiah.toRupiah(harga));
+        Picasso.with(this)
+                .load("https://img.example/gambar/"+gambar)
+                .resize(100, 100)
+                .centerCrop()
+                .into(imageViewGambar);
         b.show();
     }
 

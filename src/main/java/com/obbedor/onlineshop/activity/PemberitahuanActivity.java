@@ -106,6 +106,7 @@ public class PemberitahuanActivity extends AppCompatActivity {
 
 
         textViewPemberitahuan = (TextView) findViewById(R.id.textViewPemberitahuan);
+        new GetPemberitahuan().execute();
 
         swipeRefreshLayoutWebViewPemberitahuan = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayoutWebViewPemberitahuan);
 
@@ -364,8 +365,8 @@ public class PemberitahuanActivity extends AppCompatActivity {
     }
 
     /**
-     * Loads a single notification as JSON and shows its body in the TextView; nothing in this
-     * class starts this task.
+     * Loads a single notification as JSON and shows its body in the TextView; onCreate starts
+     * this task.
      */
     class GetPemberitahuan extends AsyncTask<String, String, JSONObject> {
         ProgressDialog progressDialog;
