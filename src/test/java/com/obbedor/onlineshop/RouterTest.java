@@ -1,0 +1,135 @@
+package com.obbedor.onlineshop;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.obbedor.onlineshop.activity.BarangActivity;
+import com.obbedor.onlineshop.activity.CekStatusActivity;
+import com.obbedor.onlineshop.activity.FinishActivity;
+import com.obbedor.onlineshop.activity.HubungiActivity;
+import com.obbedor.onlineshop.activity.KategoriActivity;
+import com.obbedor.onlineshop.activity.PembayaranActivity;
+import com.obbedor.onlineshop.activity.PemberitahuanActivity;
+import com.obbedor.onlineshop.activity.PromoActivity;
+import com.obbedor.onlineshop.activity.TentangActivity;
+import com.obbedor.onlineshop.activity.WebViewActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The shop pages each screen loads, and the links tapped in them routed to native screens. */
+public class RouterTest extends Shop {
+    static final String SITE = "http://www.tokocontoh.example";
+
+    static Intent tap(WebViewClient client, WebView view, String url) {
+        client.shouldOverrideUrlLoading(view, url);
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** Checks the loaded page, then routes a product, a category, a redirect and another store link. */
+    static WebView routes(Activity a, int webView, String page, String redirect) {
+        WebView view = a.findViewById(webView);
+        assertEquals(page, shadowOf(view).getLastLoadedUrl());
+        WebViewClient client = shadowOf(view).getWebViewClient();
+
+        Intent produk = tap(client, view, SITE + "/p-101");
+        assertEquals(BarangActivity.class.getName(), produk.getComponent().getClassName());
+        assertEquals("101", produk.getStringExtra("idbarang"));
+        Intent kategori = tap(client, view, SITE + "/k-2");
+        assertEquals(KategoriActivity.class.getName(), kategori.getComponent().getClassName());
+        assertEquals("2", kategori.getStringExtra("idkategori"));
+        Intent keluar = tap(client, view, "https://" + redirect + "/go?to=https://maps.example/toko");
+        assertEquals(Intent.ACTION_VIEW, keluar.getAction());
+        assertEquals("https://maps.example/toko", keluar.getDataString());
+        Intent lain = tap(client, view, SITE + "/promo-akhir-tahun");
+        assertEquals(WebViewActivity.class.getName(), lain.getComponent().getClassName());
+        assertEquals(SITE + "/promo-akhir-tahun", lain.getStringExtra("url"));
+        return view;
+    }
+
+    static <T extends Activity> T open(Class<T> screen) {
+        return Robolectric.buildActivity(screen).setup().get();
+    }
+
+    static void foreignLinkOpensInWebViewActivity(WebView view) {
+        Intent other = tap(shadowOf(view).getWebViewClient(), view, "https://berita.example/artikel");
+        assertEquals(WebViewActivity.class.getName(), other.getComponent().getClassName());
+    }
+
+    @Test
+    public void promo() {
+        budi();
+        PromoActivity a = open(PromoActivity.class);
+        WebView v = routes(a, R.id.webViewPromo, "https://api.appmaker.example/data/banner/?idtoko=tokocontoh&banner=1&nama=Budi Santoso", "golink.example");
+        foreignLinkOpensInWebViewActivity(v);
+    }
+
+    @Test
+    public void pembayaran() {
+        budi();
+        PembayaranActivity a = open(PembayaranActivity.class);
+        WebView v = routes(a, R.id.webViewPembayaran, "https://os.appmaker.example/data/pembayaran/?idtoko=tokocontoh&nama=Budi%20Santoso", "redirect.example");
+        foreignLinkOpensInWebViewActivity(v);
+    }
+
+    @Test
+    public void hubungi() {
+        budi();
+        HubungiActivity a = open(HubungiActivity.class);
+        WebView v = routes(a, R.id.webViewHubungi, "https://os.appbuilder.example/data/hubungi/?idtoko=tokocontoh&nama=Budi Santoso", "golink.example");
+        foreignLinkOpensInWebViewActivity(v);
+    }
+
+    @Test
+    public void tentang() {
+        budi();
+        TentangActivity a = open(TentangActivity.class);
+        WebView v = routes(a, R.id.webViewTentang, "https://shop-api.example/data/tentang/?idtoko=tokocontoh&nama=Budi Santoso", "applink.example");
+        foreignLinkOpensInWebViewActivity(v);
+    }
+
+    @Test
+    public void pemberitahuan() {
+        budi();
+        PemberitahuanActivity a = open(PemberitahuanActivity.class);
+        WebView v = routes(a, R.id.webViewPemberitahuan, "https://os.appbuilder.example/data/pemberitahuan/?idtoko=tokocontoh&nama=Budi Santoso", "redirect.example");
+        foreignLinkOpensInWebViewActivity(v);
+    }
+
+    @Test
+    public void cekStatus() {
+        budi();
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), CekStatusActivity.class).putExtra("kodepesanan", "INV0006");
+        CekStatusActivity a = Robolectric.buildActivity(CekStatusActivity.class, i).setup().get();
+        WebView v = routes(a, R.id.webViewStatus, "https://os.appmaker.example/api/client_api_v2/status2?kode=INV0006&e=budi@contoh.example&k=M1-budi", "redirect.example");
+        foreignLinkOpensInWebViewActivity(v);
+    }
+
+    @Test
+    public void finish() {
+        budi();
+        FinishActivity a = Robolectric.buildActivity(FinishActivity.class, ScreensTest.finish("JNE", "")).setup().get();
+        assertEquals("https://data.storeplatform.example/data/pembayaran/?idtoko=tokocontoh",
+                shadowOf((WebView) a.findViewById(R.id.webViewPembayaran)).getLastLoadedUrl());
+        WebView v = routes(a, R.id.webViewHubungi, "https://data.storeplatform.example/data/hubungi/?idtoko=tokocontoh", "redirect.example");
+        // Finish loads other links in place.
+        assertFalse(shadowOf(v).getWebViewClient().shouldOverrideUrlLoading(v, "https://berita.example/artikel"));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void barang() {
+        toko();
+        BarangActivity a = Robolectric.buildActivity(BarangActivity.class, BarangTest.produk()).setup().get();
+        WebView v = routes(a, R.id.webViewDeskripsi, "https://app.storefront.example/data/produk/?idtoko=tokocontoh&produk=7", "golink.example");
+        foreignLinkOpensInWebViewActivity(v);
+    }
+}
