@@ -127,5 +127,11 @@ public class KeranjangTest extends Shop {
         assertEquals(Activity.RESULT_OK, shadowOf(v).getResultCode());
         shadowOf(a).receiveResult(pick, Activity.RESULT_OK, shadowOf(v).getResultIntent());
         assertEquals("GRATISONGKIR", ((EditText) a.findViewById(R.id.editTextVoucher)).getText().toString());
+
+        // At checkout the picked code is checked like a typed one.
+        click(a, R.id.buttonSelesai);
+        waitFor(() -> dialog() != null && dialog().isShowing());
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("3", next(a).getStringExtra("idvoucher"));
     }
 }
