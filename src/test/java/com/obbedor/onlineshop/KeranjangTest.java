@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class KeranjangTest extends Shop {
@@ -65,7 +66,10 @@ public class KeranjangTest extends Shop {
         KeranjangActivity a = open();
         waitFor(() -> !new Cart(a).getCartJson().contains("101v2"));
         waitFor(() -> dialog() != null && dialog().isShowing());
-        assertEquals(true, new Cart(a).getCartJson().contains("201v1"));
+        assertEquals("Perubahan Stok", shadowOf(dialog()).getTitle().toString());
+        assertEquals("Kaos Polos M stoknya tidak mencukupi dan dihapus dari keranjang.",
+                ((TextView) dialog().findViewById(android.R.id.message)).getText().toString());
+        assertTrue(new Cart(a).getCartJson().contains("201v1"));
         server.setStok("tokocontoh", "101", 2, 5);
     }
 
