@@ -117,8 +117,10 @@ public abstract class Shop {
         return i;
     }
 
+    /** The latest dialog when it is an AlertDialog; null while a ProgressDialog is the latest. */
     public static androidx.appcompat.app.AlertDialog dialog() {
-        return (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        android.app.Dialog d = ShadowDialog.getLatestDialog();
+        return d instanceof androidx.appcompat.app.AlertDialog ? (androidx.appcompat.app.AlertDialog) d : null;
     }
 
     /** Taps a dialog button; the dialog hands the tap on through the main looper. */
