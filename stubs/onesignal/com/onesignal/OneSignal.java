@@ -13,8 +13,22 @@ public class OneSignal {
         void notificationOpened(OSNotificationOpenResult result);
     }
 
-    public static void init(Context context, NotificationOpenedHandler handler) {
-        openedHandler = handler;
+    public static Builder startInit(Context context) {
+        return new Builder();
+    }
+
+    /** Collects the settings of startInit; init() puts them in force. */
+    public static class Builder {
+        private NotificationOpenedHandler handler;
+
+        public Builder setNotificationOpenedHandler(NotificationOpenedHandler handler) {
+            this.handler = handler;
+            return this;
+        }
+
+        public void init() {
+            openedHandler = handler;
+        }
     }
 
     static void handleNotificationOpened(JSONObject additionalData) {

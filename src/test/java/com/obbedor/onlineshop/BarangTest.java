@@ -5,12 +5,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.daimajia.slider.library.SliderAdapter;
 import com.daimajia.slider.library.SliderLayout;
 import com.daimajia.slider.library.SliderTypes.BaseSliderView;
 import com.obbedor.onlineshop.activity.BarangActivity;
 import com.obbedor.onlineshop.activity.GambarActivity;
+import com.obbedor.onlineshop.activity.KategoriActivity;
 import com.obbedor.onlineshop.helper.Cart;
 
 import org.json.JSONObject;
@@ -22,46 +24,42 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 public class BarangTest extends Shop {
 
-    /** A product as a list screen hands it over (path A): stock 3 in variation M. */
-    static Intent produk() {
-        Intent i = new Intent(RuntimeEnvironment.getApplication(), BarangActivity.class);
-        String[][] extras = {{"idbarang", "7"}, {"nama", "Kaos"}, {"harga", "50000"}, {"jumlah", "3"}, {"berat", "250"},
-                {"deskripsi", "Katun"}, {"gambar", "a.png"}, {"gambar2", ""}, {"gambar3", ""}, {"gambar4", ""}, {"gambar5", "e.png"},
-                {"harga_lama", "60000"}, {"harga_grosir1", "45000"}, {"harga_grosir1_minimal", "2"},
-                {"harga_grosir2", "40000"}, {"harga_grosir2_minimal", "3"}, {"link_bukalapak", ""}, {"link_tokopedia", ""},
-                {"link_shopee", ""}, {"url", "https://shopsite.example/produk/7"}, {"diskon", "17"},
-                {"variasi1_jumlah", "0"}, {"variasi1_nama", "S"}, {"variasi2_jumlah", "3"}, {"variasi2_nama", "M"}};
-        for (String[] e : extras) i.putExtra(e[0], e[1]);
-        for (int n = 3; n <= 10; n++) {
-            i.putExtra("variasi" + n + "_jumlah", "0");
-            i.putExtra("variasi" + n + "_nama", "");
-        }
-        for (int n = 3; n <= 5; n++) {
-            i.putExtra("harga_grosir" + n, "0");
-            i.putExtra("harga_grosir" + n + "_minimal", "0");
-        }
-        return i;
+    /** Opens the product in that row of category 1 (0: Kaos Polos, 1: Kemeja Flanel) by tapping it. */
+    static Intent produk(int row) throws Exception {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), KategoriActivity.class).putExtra("idkategori", "1").putExtra("nama", "Pakaian");
+        KategoriActivity k = Robolectric.buildActivity(KategoriActivity.class, i).setup().get();
+        ListView list = k.findViewById(R.id.listViewBarang);
+        waitForRows(list, row + 1);
+        list.performItemClick(null, row, row);
+        return next(k);
+    }
+
+    static BarangActivity open(int row) throws Exception {
+        return Robolectric.buildActivity(BarangActivity.class, produk(row)).setup().get();
     }
 
     @Test
-    public void tierPricesAndQuantityStopAtTheVariationStock() {
+    public void tierPricesAndQuantityStopAtTheVariationStock() throws Exception {
         toko();
-        BarangActivity a = Robolectric.buildActivity(BarangActivity.class, produk()).setup().get();
-        assertEquals("Kaos", text(a, R.id.textViewNama));
+        server.setStok("tokocontoh", "101", 1, 60);
+        BarangActivity a = open(0);
+        assertEquals("Kaos Polos", text(a, R.id.textViewNama));
         assertEquals("Rp 45.000", text(a, R.id.textViewHargaGrosir1));
-        assertEquals("2 - 2 barang", text(a, R.id.textViewHargaGrosir1Minimal));
-        assertEquals("≥ 3 barang", text(a, R.id.textViewHargaGrosir2Minimal));
+        assertEquals("10 - 49 barang", text(a, R.id.textViewHargaGrosir1Minimal));
+        assertEquals("≥ 50 barang", text(a, R.id.textViewHargaGrosir2Minimal));
 
         EditText qty = a.findViewById(R.id.editTextQty);
-        qty.setText("1");
-        for (int i = 0; i < 5; i++) click(a, R.id.imageButtonPlus);
-        assertEquals("3", qty.getText().toString());
-        // Three items reach the second tier: 3 x 40.000.
-        assertEquals("Rp 120.000", text(a, R.id.textViewHargaAkhir));
+        qty.setText("48");
+        for (int i = 0; i < 15; i++) click(a, R.id.imageButtonPlus);
+        assertEquals("60", qty.getText().toString());
+        // Sixty items reach the second tier: 60 x 40.000.
+        assertEquals("Rp 2.400.000", text(a, R.id.textViewHargaAkhir));
+        qty.setText("2");
         for (int i = 0; i < 5; i++) click(a, R.id.imageButtonMin);
         assertEquals("1", qty.getText().toString());
     }
@@ -69,47 +67,54 @@ public class BarangTest extends Shop {
     @Test
     public void buyingStoresTheCartEntryAndTheFavouriteToggles() throws Exception {
         toko();
-        BarangActivity a = Robolectric.buildActivity(BarangActivity.class, produk()).setup().get();
+        server.setStok("tokocontoh", "101", 1, 3);
+        BarangActivity a = open(0);
+        assertFalse(a.findViewById(R.id.textViewDibeli).isShown());
         ((EditText) a.findViewById(R.id.editTextQty)).setText("2");
         ((EditText) a.findViewById(R.id.editTextKeterangan)).setText("kado");
         click(a, R.id.buttonBeli);
-        JSONObject entry = new JSONObject(new Cart(a).getCartJson()).getJSONObject("7v2");
-        assertEquals("Kaos M (kado)", entry.getString("nama"));
-        assertEquals("45000", entry.getString("harga"));
+        JSONObject entry = new JSONObject(new Cart(a).getCartJson()).getJSONObject("101v1");
+        assertEquals("Kaos Polos S (kado)", entry.getString("nama"));
+        assertEquals("50000", entry.getString("harga"));
         assertEquals("2", entry.getString("qty"));
-        assertEquals("2", entry.getString("variasi2_jumlah"));
+        assertEquals("2", entry.getString("variasi1_jumlah"));
 
         ((EditText) a.findViewById(R.id.editTextQty)).setText("4");
         click(a, R.id.buttonBeli);
-        assertEquals("2", new JSONObject(new Cart(a).getCartJson()).getJSONObject("7v2").getString("qty"));
+        assertEquals("2", new JSONObject(new Cart(a).getCartJson()).getJSONObject("101v1").getString("qty"));
 
         click(a, R.id.imageButtonFavorit);
-        assertTrue(pref().getFavorit().contains("\"7\""));
+        assertTrue(pref().getFavorit().contains("\"101\""));
         click(a, R.id.imageButtonFavorit);
-        assertEquals(-1, pref().getFavorit().indexOf("\"7\""));
+        assertEquals(-1, pref().getFavorit().indexOf("\"101\""));
+
+        BarangActivity again = open(0);
+        assertTrue(again.findViewById(R.id.textViewDibeli).isShown());
+        assertEquals("Sudah ada di keranjang belanja", text(again, R.id.textViewDibeli));
     }
 
     @Test
-    public void copyShareAndWhatsAppHandOnTheProductText() {
+    public void copyShareAndWhatsAppHandOnTheProductText() throws Exception {
         toko();
-        BarangActivity a = Robolectric.buildActivity(BarangActivity.class, produk()).setup().get();
+        BarangActivity a = open(0);
         click(a, R.id.buttonCopy);
         ClipboardManager clip = (ClipboardManager) a.getSystemService(Context.CLIPBOARD_SERVICE);
-        assertEquals("Kaos\nRp 50.000\n250 gram\n\nKatun", clip.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("Kaos Polos\nRp 50.000\n250 gram\n\nKaos katun 30s, nyaman dipakai sehari-hari.",
+                clip.getPrimaryClip().getItemAt(0).getText().toString());
 
         click(a, R.id.buttonShare);
         Intent share = next(a).getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals("Kaos - Toko Contoh https://shopsite.example/produk/7", share.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals("Kaos Polos - Toko Contoh https://shopsite.example/produk/101", share.getStringExtra(Intent.EXTRA_TEXT));
 
         click(a, R.id.imageButtonWa);
-        assertEquals("https://api.whatsapp.com/send?phone=6281234567890&text=Kaos%0Ahttps%3A%2F%2Fshopsite.example%2Fproduk%2F7%0A---%0A%0A",
+        assertEquals("https://api.whatsapp.com/send?phone=6281234567890&text=Kaos+Polos%0Ahttps%3A%2F%2Fshopsite.example%2Fproduk%2F101%0A---%0A%0A",
                 next(a).getDataString());
     }
 
     @Test
     public void aTappedSlideOpensThatImageCountingTheFifth() throws Exception {
         toko();
-        BarangActivity a = Robolectric.buildActivity(BarangActivity.class, produk()).setup().get();
+        BarangActivity a = open(1);
         // Two images, the second being gambar5: the page indicator shows.
         assertEquals(View.VISIBLE, a.findViewById(R.id.custom_indicator).getVisibility());
         SliderLayout slider = a.findViewById(R.id.sliderGambar);
@@ -124,7 +129,7 @@ public class BarangTest extends Shop {
         assertEquals(1, intent.getIntExtra("idgambar", -1));
 
         GambarActivity g = Robolectric.buildActivity(GambarActivity.class, intent).setup().get();
-        assertEquals("e.png", g.findViewById(R.id.imageViewGambar).getContentDescription());
+        assertEquals("kemeja5.png", g.findViewById(R.id.imageViewGambar).getContentDescription());
     }
 
     @Test

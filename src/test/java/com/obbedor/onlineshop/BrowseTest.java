@@ -39,6 +39,9 @@ public class BrowseTest extends Shop {
         Intent barang = next(a);
         assertEquals(BarangActivity.class.getName(), barang.getComponent().getClassName());
         assertEquals("102", barang.getStringExtra("idbarang"));
+        // The row hands on its whole product, so BarangActivity shows it without asking again.
+        assertEquals("Kemeja Flanel", barang.getStringExtra("nama"));
+        assertEquals("20", barang.getStringExtra("variasi1_jumlah"));
     }
 
     @Test

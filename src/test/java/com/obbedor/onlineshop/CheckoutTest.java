@@ -88,6 +88,7 @@ public class CheckoutTest extends Shop {
         click(a, R.id.buttonCek);
         waitForToast();
         assertEquals("Berat harus lebih dari 0 gram", ShadowToast.getTextOfLatestToast());
+        assertNull(list.getAdapter());
 
         tujuan.setText("Atlantis");
         berat.setText("1000");

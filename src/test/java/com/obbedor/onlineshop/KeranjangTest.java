@@ -38,7 +38,9 @@ public class KeranjangTest extends Shop {
         assertEquals("Rp 100.000", subtotal.getText().toString());
         TextView total = list.getAdapter().getView(1, null, list).findViewById(R.id.textViewTotal);
         assertEquals("Rp 100.000", total.getText().toString());
-        assertEquals("Berat 500 gram", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.textViewBerat)).getText().toString());
+        TextView berat = a.findViewById(R.id.textViewBerat);
+        assertEquals("Berat 500 gram", berat.getText().toString());
+        assertTrue(berat.isShown());
 
         list.performItemClick(null, 0, 0);
         dialog().findViewById(R.id.buttonHapus).performClick();

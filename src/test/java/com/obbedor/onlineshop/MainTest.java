@@ -15,6 +15,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 public class MainTest extends Shop {
     @Test
@@ -50,5 +52,15 @@ public class MainTest extends Shop {
         a.onCreateOptionsMenu(menu);
         assertEquals("Chat", menu.findItem(R.id.action_chat).getTitle().toString());
         assertEquals("Notifikasi •", menu.findItem(R.id.action_notifikasi).getTitle().toString());
+
+        // Chat is offered only while the shop has it on.
+        pref().setMenuChat(0);
+        menu = new PopupMenu(a, a.findViewById(R.id.listViewBarang)).getMenu();
+        a.onCreateOptionsMenu(menu);
+        assertFalse(menu.findItem(R.id.action_chat).isVisible());
+        pref().setMenuChat(1);
+        menu = new PopupMenu(a, a.findViewById(R.id.listViewBarang)).getMenu();
+        a.onCreateOptionsMenu(menu);
+        assertTrue(menu.findItem(R.id.action_chat).isVisible());
     }
 }

@@ -19,6 +19,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
@@ -96,10 +97,11 @@ public class PushTest extends Shop {
     }
 
     @Test
-    public void aChatPushReloadsTheOpenChat() throws Exception {
+    public void aChatReplyIsReadInTheOpenChatAndOnComingBack() throws Exception {
         budi();
         new NotificationPref(app()).setPrefChat(true);
-        ChatActivity a = Robolectric.buildActivity(ChatActivity.class).setup().get();
+        ActivityController<ChatActivity> chat = Robolectric.buildActivity(ChatActivity.class).setup();
+        ChatActivity a = chat.get();
         assertFalse(new NotificationPref(app()).getPrefChat());
         ListView list = a.findViewById(R.id.listViewChat);
         waitFor(() -> list.getAdapter() != null);
@@ -111,6 +113,18 @@ public class PushTest extends Shop {
         String last = list.getAdapter().getItem(rows).toString();
         assertTrue(last.startsWith("Toko Contoh ("));
         assertTrue(last.endsWith("\nPesanan Anda sudah dikirim"));
+        // Read in the open chat: neither the mark nor the notification stays.
+        assertFalse(new NotificationPref(app()).getPrefChat());
+        assertEquals(0, posted().size());
+
+        // A reply while another screen is in front marks the chat; back at the front it shows and the mark goes.
+        chat.pause().stop();
+        server.balasChat("tokocontoh", "budi@contoh.example", "Nomor resi JNE0123");
+        pushForBudi("chat", "body", "Nomor resi JNE0123");
+        waitFor(() -> new NotificationPref(app()).getPrefChat());
+        chat.restart().resume();
+        waitForRows(list, rows + 2);
+        assertFalse(new NotificationPref(app()).getPrefChat());
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.obbedor.onlineshop.activity.BarangActivity;
+import com.obbedor.onlineshop.activity.CekOngkirActivity;
 import com.obbedor.onlineshop.activity.CekStatusActivity;
 import com.obbedor.onlineshop.activity.FinishActivity;
 import com.obbedor.onlineshop.activity.HubungiActivity;
@@ -14,11 +15,19 @@ import com.obbedor.onlineshop.activity.PembayaranActivity;
 import com.obbedor.onlineshop.activity.PemberitahuanActivity;
 import com.obbedor.onlineshop.activity.PromoActivity;
 import com.obbedor.onlineshop.activity.TentangActivity;
+import com.obbedor.onlineshop.activity.TestimoniActivity;
 import com.obbedor.onlineshop.activity.WebViewActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Scanner;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -55,6 +64,15 @@ public class RouterTest extends Shop {
         return view;
     }
 
+    /** Taps every link of the page the screen loaded, as the backend stand-in serves it. */
+    static List<Intent> tapLinks(WebView view) throws Exception {
+        URL url = new URL(shadowOf(view).getLastLoadedUrl().replace(" ", "%20"));
+        Matcher href = Pattern.compile("href=\"([^\"]+)\"").matcher(new Scanner(url.openStream(), "UTF-8").useDelimiter("\\A").next());
+        List<Intent> opened = new ArrayList<>();
+        while (href.find()) opened.add(tap(shadowOf(view).getWebViewClient(), view, href.group(1)));
+        return opened;
+    }
+
     static <T extends Activity> T open(Class<T> screen) {
         return Robolectric.buildActivity(screen).setup().get();
     }
@@ -89,19 +107,28 @@ public class RouterTest extends Shop {
     }
 
     @Test
-    public void tentang() {
+    public void tentang() throws Exception {
         budi();
         TentangActivity a = open(TentangActivity.class);
         WebView v = routes(a, R.id.webViewTentang, "https://shop-api.example/data/tentang/?idtoko=tokocontoh&nama=Budi Santoso", "applink.example");
         foreignLinkOpensInWebViewActivity(v);
+        List<Intent> links = tapLinks(v);
+        assertEquals(3, links.size());
+        assertEquals(TestimoniActivity.class.getName(), links.get(0).getComponent().getClassName());
+        assertEquals(PembayaranActivity.class.getName(), links.get(1).getComponent().getClassName());
+        assertEquals(CekOngkirActivity.class.getName(), links.get(2).getComponent().getClassName());
     }
 
     @Test
-    public void pemberitahuan() {
+    public void pemberitahuan() throws Exception {
         budi();
         PemberitahuanActivity a = open(PemberitahuanActivity.class);
         WebView v = routes(a, R.id.webViewPemberitahuan, "https://os.appbuilder.example/data/pemberitahuan/?idtoko=tokocontoh&nama=Budi Santoso", "redirect.example");
         foreignLinkOpensInWebViewActivity(v);
+        List<Intent> links = tapLinks(v);
+        assertEquals(1, links.size());
+        assertEquals(PromoActivity.class.getName(), links.get(0).getComponent().getClassName());
+        assertEquals(1, links.get(0).getIntExtra("bannerId", 0));
     }
 
     @Test
@@ -126,10 +153,10 @@ public class RouterTest extends Shop {
     }
 
     @Test
-    public void barang() {
+    public void barang() throws Exception {
         toko();
-        BarangActivity a = Robolectric.buildActivity(BarangActivity.class, BarangTest.produk()).setup().get();
-        WebView v = routes(a, R.id.webViewDeskripsi, "https://app.storefront.example/data/produk/?idtoko=tokocontoh&produk=7", "golink.example");
+        BarangActivity a = BarangTest.open(0);
+        WebView v = routes(a, R.id.webViewDeskripsi, "https://app.storefront.example/data/produk/?idtoko=tokocontoh&produk=101", "golink.example");
         foreignLinkOpensInWebViewActivity(v);
     }
 }

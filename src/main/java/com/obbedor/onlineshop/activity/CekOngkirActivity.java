@@ -54,6 +54,7 @@ public class CekOngkirActivity extends AppCompatActivity {
         buttonCek.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                listViewOngkir.setAdapter(null);
                 new GetOngkir(CekOngkirActivity.this) {
                     @Override
                     void onOngkir(ArrayList<String> rows) {

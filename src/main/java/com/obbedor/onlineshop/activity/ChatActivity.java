@@ -1,5 +1,6 @@
 package com.obbedor.onlineshop.activity;
 
+import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -34,7 +35,8 @@ import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
 /**
  * The member's chat with the shop. A chat push ("chat" broadcast) reloads the messages while the
- * screen is shown; opened from a product, the first message names it.
+ * screen is shown, and so does coming back to the front; opened from a product, the first message
+ * names it.
  */
 public class ChatActivity extends AppCompatActivity {
     DataPref dataPref;
@@ -46,6 +48,9 @@ public class ChatActivity extends AppCompatActivity {
     BroadcastReceiver chatReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
+            // The reply is read here: the chat mark and its notification go.
+            new NotificationPref(ChatActivity.this).setPrefChat(false);
+            ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).cancel(intent.getIntExtra("idpemberitahuan", 0));
             new GetChat().execute();
         }
     };
@@ -84,6 +89,14 @@ public class ChatActivity extends AppCompatActivity {
             }
         });
 
+        new GetChat().execute();
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        // Back at the front (a chat push tapped, or back from another screen): replies may have come.
+        new NotificationPref(this).setPrefChat(false);
         new GetChat().execute();
     }
 

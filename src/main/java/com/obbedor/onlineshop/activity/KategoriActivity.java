@@ -26,6 +26,7 @@ import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
@@ -102,7 +103,7 @@ public class KategoriActivity extends AppCompatActivity {
 
                 if (success == 1) {
                     final ArrayList<BarangItem> barangItems = new ArrayList<BarangItem>();
-                    JSONArray jsonArray = json.getJSONArray("barang");
+                    final JSONArray jsonArray = json.getJSONArray("barang");
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject j = jsonArray.getJSONObject(i);
                         BarangItem barangItem = new BarangItem();
@@ -118,8 +119,17 @@ public class KategoriActivity extends AppCompatActivity {
                     listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
                         public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                            // Every field of the row goes on, so BarangActivity shows the product at once.
                             Intent intent = new Intent(activity, BarangActivity.class);
-                            intent.putExtra("idbarang", barangItems.get(i).getIdbarang());
+                            try {
+                                JSONObject j = jsonArray.getJSONObject(i);
+                                for (Iterator<String> keys = j.keys(); keys.hasNext(); ) {
+                                    String key = keys.next();
+                                    intent.putExtra(key, j.getString(key));
+                                }
+                            } catch (JSONException e) {
+                                e.printStackTrace();
+                            }
                             activity.startActivity(intent);
                         }
                     });

@@ -95,6 +95,7 @@ public class MainFragmentActivity extends AppCompatActivity {
         // A dot marks the items whose pushes have not been read yet.
         menu.findItem(R.id.action_notifikasi).setTitle(notificationPref.getPrefNotification() ? "Notifikasi •" : "Notifikasi");
         menu.findItem(R.id.action_chat).setTitle(notificationPref.getPrefChat() ? "Chat •" : "Chat");
+        menu.findItem(R.id.action_chat).setVisible(dataPref.getMenuChat() != 0);
         return true;
     }
 
@@ -187,6 +188,7 @@ public class MainFragmentActivity extends AppCompatActivity {
                     dataPref.setMenuChat(s.getInt("menuchat"));
                     dataPref.setSaldo(s.getInt("saldo"));
                     dataPref.setKodePembayaran(s.getInt("kode_pembayaran"));
+                    supportInvalidateOptionsMenu();
 
                     getSupportActionBar().setTitle(new CustomActionBar(MainFragmentActivity.this).setActionBar(dataPref.getNamaToko()));
 

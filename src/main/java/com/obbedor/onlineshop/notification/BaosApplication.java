@@ -26,7 +26,9 @@ public class BaosApplication extends Application {
                 .build()
         );
 
-        OneSignal.init(this, new BaosNotificationOpenedHandler());
+        OneSignal.startInit(this)
+                .setNotificationOpenedHandler(new BaosNotificationOpenedHandler())
+                .init();
     }
 
     public static Context getContext() {
