@@ -25,6 +25,7 @@ import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 public class BarangTest extends Shop {
@@ -154,5 +155,20 @@ public class BarangTest extends Shop {
         BarangActivity b = Robolectric.buildActivity(BarangActivity.class, gone).setup().get();
         waitFor(b::isFinishing);
         assertEquals("Produk tidak ditemukan", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void offlineTheProductRequestStopsAndTheBuyButtonsWait() throws Exception {
+        toko();
+        offline(() -> {
+            Intent i = new Intent(RuntimeEnvironment.getApplication(), BarangActivity.class).putExtra("idbarang", "101");
+            BarangActivity a = Robolectric.buildActivity(BarangActivity.class, i).setup().get();
+            ((EditText) a.findViewById(R.id.editTextQty)).setText("2");
+            click(a, R.id.imageButtonPlus);
+            click(a, R.id.imageButtonMin);
+            click(a, R.id.buttonBeli);
+            assertNull(new Cart(a).getCartJson());
+            waitForNoConnection();
+        });
     }
 }

@@ -10,11 +10,15 @@ import com.obbedor.onlineshop.activity.BarangActivity;
 import com.obbedor.onlineshop.activity.CariActivity;
 import com.obbedor.onlineshop.activity.KategoriActivity;
 import com.obbedor.onlineshop.activity.TestimoniActivity;
+import com.obbedor.onlineshop.adapter.BarangAdapter;
+import com.obbedor.onlineshop.model.BarangItem;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -42,6 +46,15 @@ public class BrowseTest extends Shop {
         // The row hands on its whole product, so BarangActivity shows it without asking again.
         assertEquals("Kemeja Flanel", barang.getStringExtra("nama"));
         assertEquals("20", barang.getStringExtra("variasi1_jumlah"));
+
+        // A new list handed to the adapter is the one it shows.
+        BarangAdapter adapter = (BarangAdapter) list.getAdapter();
+        ArrayList<BarangItem> one = new ArrayList<>();
+        one.add((BarangItem) adapter.getItem(1));
+        adapter.setProduct(one);
+        adapter.notifyDataSetChanged();
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("Kemeja Flanel", nama(list, 0));
     }
 
     @Test

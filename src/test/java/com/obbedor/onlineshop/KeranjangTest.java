@@ -115,6 +115,21 @@ public class KeranjangTest extends Shop {
     }
 
     @Test
+    public void offlineTheVoucherCheckStopsAndSaysSo() throws Exception {
+        budi();
+        cart(item("101", 2, "Kaos Polos M ", 50000, 250, 2));
+        offline(() -> {
+            KeranjangActivity a = open();
+            waitForNoConnection();
+            ShadowToast.reset();
+            ((CheckBox) a.findViewById(R.id.checkBoxVoucher)).setChecked(true);
+            ((EditText) a.findViewById(R.id.editTextVoucher)).setText("hemat10");
+            click(a, R.id.buttonSelesai);
+            waitForNoConnection();
+        });
+    }
+
+    @Test
     public void aVoucherPickedFromTheListLandsInTheField() throws Exception {
         budi();
         cart(item("101", 2, "Kaos Polos M ", 50000, 250, 2));

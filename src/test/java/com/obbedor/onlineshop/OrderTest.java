@@ -89,4 +89,17 @@ public class OrderTest extends Shop {
         OrderActivity c = Robolectric.buildActivity(OrderActivity.class, order()).setup().get();
         waitFor(() -> text(c, R.id.textViewSaldo).equals("Rp 130.000"));
     }
+
+    @Test
+    public void theBalanceIsRefusedWhileItIsUnknown() throws Exception {
+        budi();
+        cart(item("201", 1, "Topi Hitam ", 35000, 150, 1));
+        offline(() -> {
+            OrderActivity a = Robolectric.buildActivity(OrderActivity.class, order()).setup().get();
+            ((CheckBox) a.findViewById(R.id.checkBoxSaldo)).setChecked(true);
+            click(a, R.id.buttonProcess);
+            waitFor(() -> a.findViewById(com.google.android.material.R.id.snackbar_text) != null);
+            assertEquals("Saldo tidak mencukupi", text(a, com.google.android.material.R.id.snackbar_text));
+        });
+    }
 }

@@ -64,6 +64,16 @@ public class PushTest extends Shop {
     }
 
     @Test
+    public void aPushNamingNoMemberIsDroppedAndOneWithoutActivityIsPostedPlainly() throws Exception {
+        budi();
+        push("activity", "info", "title", "Tanpa nama");
+        assertEquals(0, posted().size());
+        push("username", "tokocontoh", "email", "budi@contoh.example", "title", "Tanpa jenis");
+        assertEquals(1, posted().size());
+        assertEquals(R.drawable.ic_notification, posted().get(0).getSmallIcon().getResId());
+    }
+
+    @Test
     public void aPushForTheMemberIsPostedAndOneForAnotherIsNot() throws Exception {
         budi();
         push("username", "tokocontoh", "email", "lain@contoh.example", "activity", "info", "title", "Bukan untukmu");

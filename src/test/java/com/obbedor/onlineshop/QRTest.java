@@ -20,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 public class QRTest extends Shop {
@@ -43,6 +44,15 @@ public class QRTest extends Shop {
         Intent intent = scan("https://storefront.example/produk/101.tokocontoh");
         assertEquals(BarangActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("101", intent.getStringExtra("idbarang"));
+    }
+
+    @Test
+    public void aStoreLinkOnEitherHostOpensItsProductAndOneWithoutIdNothing() {
+        toko();
+        pref().setWebsite("");
+        assertEquals("102", scan("http://tokocontoh.storefront.example/p-102").getStringExtra("idbarang"));
+        assertEquals("102", scan("https://tokocontoh.shoplink.example/p-102").getStringExtra("idbarang"));
+        assertNull(scan("https://tokocontoh.storefront.example/p-"));
     }
 
     @Test

@@ -2,6 +2,9 @@ package com.obbedor.onlineshop;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -24,7 +27,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Scanner;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -43,8 +48,12 @@ public class RouterTest extends Shop {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
-    /** Checks the loaded page, then routes a product, a category, a redirect and another store link. */
-    static WebView routes(Activity a, int webView, String page, String redirect) {
+    /**
+     * Checks the loaded page, then routes a product, a category, a redirect, another store link,
+     * the shop's root, paths without a usable id, a link no app opens, and product links on the
+     * screen's two store hosts.
+     */
+    static WebView routes(Activity a, int webView, String page, String redirect, String... hosts) {
         WebView view = a.findViewById(webView);
         assertEquals(page, shadowOf(view).getLastLoadedUrl());
         WebViewClient client = shadowOf(view).getWebViewClient();
@@ -61,7 +70,44 @@ public class RouterTest extends Shop {
         Intent lain = tap(client, view, SITE + "/promo-akhir-tahun");
         assertEquals(WebViewActivity.class.getName(), lain.getComponent().getClassName());
         assertEquals(SITE + "/promo-akhir-tahun", lain.getStringExtra("url"));
+
+        for (String root : new String[]{SITE, SITE + "/"}) {
+            assertEquals(root, WebViewActivity.class.getName(), tap(client, view, root).getComponent().getClassName());
+        }
+        for (String path : new String[]{"/p-", "/k-", "/info", "/in-abc", "/cart"}) assertNull(path, tap(client, view, SITE + path));
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        tap(client, view, "geo:0,0?q=toko");
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
+
+        // With no custom domain too, over http and https.
+        pref().setWebsite("");
+        for (String host : hosts) {
+            for (String scheme : new String[]{"http://", "https://"}) {
+                assertEquals(scheme + host, "102", tap(client, view, scheme + "tokocontoh." + host + "/p-102").getStringExtra("idbarang"));
+            }
+        }
+        pref().setWebsite("www.tokocontoh.example");
         return view;
+    }
+
+    static WebResourceRequest request(boolean mainFrame) {
+        return new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse("https://img.example/gambar/hilang.png"); }
+            public boolean isForMainFrame() { return mainFrame; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return new HashMap<>(); }
+        };
+    }
+
+    /** A failed image keeps the page shown; a failed page hides it. */
+    static void onlyAFailedPageHidesIt(WebView view) {
+        WebViewClient client = shadowOf(view).getWebViewClient();
+        client.onReceivedError(view, request(false), null);
+        assertEquals(View.VISIBLE, view.getVisibility());
+        client.onReceivedError(view, request(true), null);
+        assertEquals(View.GONE, view.getVisibility());
     }
 
     /** Taps every link of the page the screen loaded, as the backend stand-in serves it. */
@@ -86,7 +132,8 @@ public class RouterTest extends Shop {
     public void promo() {
         budi();
         PromoActivity a = open(PromoActivity.class);
-        WebView v = routes(a, R.id.webViewPromo, "https://api.appmaker.example/data/banner/?idtoko=tokocontoh&banner=1&nama=Budi Santoso", "golink.example");
+        WebView v = routes(a, R.id.webViewPromo, "https://api.appmaker.example/data/banner/?idtoko=tokocontoh&banner=1&nama=Budi%20Santoso", "golink.example",
+                "storefront.example", "shoplink.example");
         foreignLinkOpensInWebViewActivity(v);
     }
 
@@ -94,7 +141,8 @@ public class RouterTest extends Shop {
     public void pembayaran() {
         budi();
         PembayaranActivity a = open(PembayaranActivity.class);
-        WebView v = routes(a, R.id.webViewPembayaran, "https://os.appmaker.example/data/pembayaran/?idtoko=tokocontoh&nama=Budi%20Santoso", "redirect.example");
+        WebView v = routes(a, R.id.webViewPembayaran, "https://os.appmaker.example/data/pembayaran/?idtoko=tokocontoh&nama=Budi%20Santoso", "redirect.example",
+                "shopsite.example", "shopalt.example");
         foreignLinkOpensInWebViewActivity(v);
     }
 
@@ -102,7 +150,8 @@ public class RouterTest extends Shop {
     public void hubungi() {
         budi();
         HubungiActivity a = open(HubungiActivity.class);
-        WebView v = routes(a, R.id.webViewHubungi, "https://os.appbuilder.example/data/hubungi/?idtoko=tokocontoh&nama=Budi Santoso", "golink.example");
+        WebView v = routes(a, R.id.webViewHubungi, "https://os.appbuilder.example/data/hubungi/?idtoko=tokocontoh&nama=Budi%20Santoso", "golink.example",
+                "shopsite.example", "storefront.example");
         foreignLinkOpensInWebViewActivity(v);
     }
 
@@ -110,7 +159,8 @@ public class RouterTest extends Shop {
     public void tentang() throws Exception {
         budi();
         TentangActivity a = open(TentangActivity.class);
-        WebView v = routes(a, R.id.webViewTentang, "https://shop-api.example/data/tentang/?idtoko=tokocontoh&nama=Budi Santoso", "applink.example");
+        WebView v = routes(a, R.id.webViewTentang, "https://shop-api.example/data/tentang/?idtoko=tokocontoh&nama=Budi%20Santoso", "applink.example",
+                "storefront.example", "shopmirror.example");
         foreignLinkOpensInWebViewActivity(v);
         List<Intent> links = tapLinks(v);
         assertEquals(3, links.size());
@@ -123,7 +173,8 @@ public class RouterTest extends Shop {
     public void pemberitahuan() throws Exception {
         budi();
         PemberitahuanActivity a = open(PemberitahuanActivity.class);
-        WebView v = routes(a, R.id.webViewPemberitahuan, "https://os.appbuilder.example/data/pemberitahuan/?idtoko=tokocontoh&nama=Budi Santoso", "redirect.example");
+        WebView v = routes(a, R.id.webViewPemberitahuan, "https://os.appbuilder.example/data/pemberitahuan/?idtoko=tokocontoh&nama=Budi%20Santoso", "redirect.example",
+                "shopsite.example", "shoplink.example");
         foreignLinkOpensInWebViewActivity(v);
         List<Intent> links = tapLinks(v);
         assertEquals(1, links.size());
@@ -136,8 +187,13 @@ public class RouterTest extends Shop {
         budi();
         Intent i = new Intent(RuntimeEnvironment.getApplication(), CekStatusActivity.class).putExtra("kodepesanan", "INV0006");
         CekStatusActivity a = Robolectric.buildActivity(CekStatusActivity.class, i).setup().get();
-        WebView v = routes(a, R.id.webViewStatus, "https://os.appmaker.example/api/client_api_v2/status2?kode=INV0006&e=budi@contoh.example&k=M1-budi", "redirect.example");
+        WebView v = routes(a, R.id.webViewStatus, "https://os.appmaker.example/api/client_api_v2/status2?kode=INV0006&e=budi%40contoh.example&k=M1-budi",
+                "redirect.example", "shopsite.example", "storefront.example");
         foreignLinkOpensInWebViewActivity(v);
+        onlyAFailedPageHidesIt(v);
+        // Loading it again shows it again.
+        shadowOf(v).getWebViewClient().onPageStarted(v, shadowOf(v).getLastLoadedUrl(), null);
+        assertEquals(View.VISIBLE, v.getVisibility());
     }
 
     @Test
@@ -146,7 +202,10 @@ public class RouterTest extends Shop {
         FinishActivity a = Robolectric.buildActivity(FinishActivity.class, ScreensTest.finish("JNE", "")).setup().get();
         assertEquals("https://data.storeplatform.example/data/pembayaran/?idtoko=tokocontoh",
                 shadowOf((WebView) a.findViewById(R.id.webViewPembayaran)).getLastLoadedUrl());
-        WebView v = routes(a, R.id.webViewHubungi, "https://data.storeplatform.example/data/hubungi/?idtoko=tokocontoh", "redirect.example");
+        WebView v = routes(a, R.id.webViewHubungi, "https://data.storeplatform.example/data/hubungi/?idtoko=tokocontoh", "redirect.example",
+                "shopsite.example", "webstore.example");
+        onlyAFailedPageHidesIt(v);
+        onlyAFailedPageHidesIt(a.findViewById(R.id.webViewPembayaran));
         // Finish loads other links in place.
         assertFalse(shadowOf(v).getWebViewClient().shouldOverrideUrlLoading(v, "https://berita.example/artikel"));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
@@ -156,7 +215,9 @@ public class RouterTest extends Shop {
     public void barang() throws Exception {
         toko();
         BarangActivity a = BarangTest.open(0);
-        WebView v = routes(a, R.id.webViewDeskripsi, "https://app.storefront.example/data/produk/?idtoko=tokocontoh&produk=101", "golink.example");
+        WebView v = routes(a, R.id.webViewDeskripsi, "https://app.storefront.example/data/produk/?idtoko=tokocontoh&produk=101", "golink.example",
+                "shopsite.example", "altshop.example");
         foreignLinkOpensInWebViewActivity(v);
+        onlyAFailedPageHidesIt(v);
     }
 }

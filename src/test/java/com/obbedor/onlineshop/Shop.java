@@ -62,6 +62,25 @@ public abstract class Shop {
         waitFor(() -> ShadowToast.getLatestToast() != null);
     }
 
+    /** Waits for the toast a screen shows when the backend gives no answer. */
+    public static void waitForNoConnection() throws Exception {
+        waitFor(() -> "Tidak terhubung ke server. Coba lagi nanti.".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    public interface Steps {
+        void run() throws Exception;
+    }
+
+    /** Runs the steps with the backend down, as for a phone offline, then starts a fresh backend. */
+    public static void offline(Steps steps) throws Exception {
+        server.stop();
+        try {
+            steps.run();
+        } finally {
+            server = ShopServer.start();
+        }
+    }
+
     public static DataPref pref() {
         return new DataPref(RuntimeEnvironment.getApplication());
     }

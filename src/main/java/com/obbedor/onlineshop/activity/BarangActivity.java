@@ -134,6 +134,8 @@ public class BarangActivity extends AppCompatActivity {
      * listener passes on as "idgambar".
      */
     int position;
+    // Product requests in a row that got no response; a few are retried, then the user is told.
+    int retries = 0;
     LinearLayout layoutLoading, layoutBerat, layoutButtonBeli, layoutHargaGrosir, layoutStok, layoutVarian, layoutVarianStock, layoutJumlah, layoutBeli, layoutDialogBeliButton;
     GradientDrawable gradientDrawable;
     RelativeLayout layoutHargaGrosir1, layoutHargaGrosir2, layoutHargaGrosir3, layoutHargaGrosir4, layoutHargaGrosir5;
@@ -518,6 +520,8 @@ public class BarangActivity extends AppCompatActivity {
 
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
+                // Only a failed page hides the view; a failed image or other part of it does not.
+                if (!request.isForMainFrame()) return;
                 Toast.makeText(getApplicationContext(), "Tidak dapat terhubung ke server. Coba lagi nanti.", Toast.LENGTH_LONG).show();
                 layoutLoading.setVisibility(View.GONE);
                 webViewDeskripsi.setVisibility(View.GONE);
@@ -571,16 +575,23 @@ public class BarangActivity extends AppCompatActivity {
                             (url.startsWith("https://" + appDomain) && appDomain.length() > 5)) {
 
                         // appUrl is the prefix removed to leave the path. It defaults to the http
-                        // subdomain form and becomes the custom domain when the URL starts with
-                        // it. replaceAll treats the prefix as a regular expression, where each dot
-                        // matches any character, so the literal host still matches.
+                        // subdomain form and becomes the custom domain or the altshop host when
+                        // the URL starts with it. replaceAll treats the prefix as a regular
+                        // expression, where each dot matches any character, so the literal host
+                        // still matches.
                         String appUrl = "http://" + appUsername + ".shopsite.example";
                         //jika appDomain terdaftar, ganti appUrl menjadi appDomain
-                        if (url.startsWith("http://" + appDomain)) {
+                        if (url.startsWith("http://" + appDomain) && appDomain.length() > 5) {
                             appUrl = "http://" + appDomain;
                         }
-                        if (url.startsWith("https://" + appDomain)) {
+                        if (url.startsWith("https://" + appDomain) && appDomain.length() > 5) {
                             appUrl = "https://" + appDomain;
+                        }
+                        if (url.startsWith("http://" + appUsername + ".altshop.example")) {
+                            appUrl = "http://" + appUsername + ".altshop.example";
+                        }
+                        if (url.startsWith("https://" + appUsername + ".altshop.example")) {
+                            appUrl = "https://" + appUsername + ".altshop.example";
                         }
 
                         String path = url.replaceAll(appUrl, "");
@@ -597,10 +608,10 @@ public class BarangActivity extends AppCompatActivity {
                         if (pathType.equals("p-")) {
                             // Splitting "/p-123" on "-" gives ["/p", "123"], so "123" opens a new
                             // product screen. Extra hyphenated segments after the id are ignored.
-                            // Java's split drops trailing empty strings, so an id must follow the
-                            // hyphen for index 1 to exist.
+                            // Java's split drops trailing empty strings, so without an id after
+                            // the hyphen there is no index 1 and nothing opens.
                             String[] pathNumber = path.split("-");
-                            if (!pathNumber[1].equals("")) {
+                            if (pathNumber.length > 1 && !pathNumber[1].equals("")) {
                                 Intent intent = new Intent(getApplicationContext(), BarangActivity.class);
                                 intent.putExtra("idbarang", pathNumber[1]);
                                 startActivity(intent);
@@ -609,7 +620,7 @@ public class BarangActivity extends AppCompatActivity {
                             // A category link such as "/k-7" passes id "7" to KategoriActivity
                             // under a fixed display name.
                             String[] pathNumber = path.split("-");
-                            if (!pathNumber[1].equals("")) {
+                            if (pathNumber.length > 1 && !pathNumber[1].equals("")) {
                                 Intent intent = new Intent(getApplicationContext(), KategoriActivity.class);
                                 intent.putExtra("idkategori", pathNumber[1]);
                                 intent.putExtra("nama", "Produk");
@@ -618,10 +629,10 @@ public class BarangActivity extends AppCompatActivity {
 
                         } else if (pathType.equals("in")) {
                             // Any path starting with "/in" is read as a banner link. The part
-                            // after the first hyphen goes through Integer.valueOf, so it must be
-                            // numeric, and Integer.valueOf throws NumberFormatException otherwise.
+                            // after the first hyphen goes through Integer.valueOf, so only a
+                            // numeric one opens a promo.
                             String[] pathNumber = path.split("-");
-                            if (!pathNumber[1].equals("")) {
+                            if (pathNumber.length > 1 && pathNumber[1].matches("\\d+")) {
                                 Intent intent = new Intent(getApplicationContext(), PromoActivity.class);
                                 intent.putExtra("bannerId", Integer.valueOf(pathNumber[1]));
                                 startActivity(intent);
@@ -632,7 +643,7 @@ public class BarangActivity extends AppCompatActivity {
                             // passed to CariActivity as it appears in the link, along with a data
                             // flag set to true.
                             String[] pathNumber = path.split("\\?q=");
-                            if (!pathNumber[1].equals("")) {
+                            if (pathNumber.length > 1 && !pathNumber[1].equals("")) {
                                 Intent intent = new Intent(getApplicationContext(), CariActivity.class);
                                 intent.putExtra("q", pathNumber[1]);
                                 intent.putExtra("data", true);
@@ -1409,9 +1420,9 @@ public class BarangActivity extends AppCompatActivity {
                 imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
 
                 // The selected spinner index is used directly as an index into variasiItems, which
-                // works because the spinner labels were built from that list in the same order. An
-                // empty list would make get throw IndexOutOfBoundsException, but in that case the
-                // bottom sheet was hidden earlier.
+                // works because the spinner labels were built from that list in the same order. The
+                // list is still empty while the product is being fetched, and then nothing is bought.
+                if (variasiItems.isEmpty()) return;
                 int variasi_id = variasiItems.get(spinnerStok.getSelectedItemPosition()).getVariasi_id();
                 String variasi_jumlah = variasiItems.get(spinnerStok.getSelectedItemPosition()).getVariasi_jumlah();
                 String variasi_nama = variasiItems.get(spinnerStok.getSelectedItemPosition()).getVariasi_nama();
@@ -1572,7 +1583,7 @@ public class BarangActivity extends AppCompatActivity {
             public void onClick(View v) {
                 String qty = editTextQty.getText().toString();
                 String newQty = qty;
-                if (!qty.equals("")) {
+                if (!qty.equals("") && !variasiItems.isEmpty()) {
                     String variasi_jumlah = variasiItems.get(spinnerStok.getSelectedItemPosition()).getVariasi_jumlah();
                     if (Integer.valueOf(qty) == 1) {
                         newQty = qty;
@@ -1597,7 +1608,7 @@ public class BarangActivity extends AppCompatActivity {
             public void onClick(View v) {
                 String qty = editTextQty.getText().toString();
                 String newQty = qty;
-                if (!qty.equals("")) {
+                if (!qty.equals("") && !variasiItems.isEmpty()) {
                     String variasi_jumlah = variasiItems.get(spinnerStok.getSelectedItemPosition()).getVariasi_jumlah();
                     if (Integer.valueOf(qty) == (Integer.valueOf(variasi_jumlah))) {
                         newQty = qty;
@@ -1979,6 +1990,7 @@ public class BarangActivity extends AppCompatActivity {
             // JSONException, which stops the steps below partway, leaving the fields and views set
             // before it.
             if (json != null) {
+                retries = 0;
                 try {
                     int success = json.getInt("success");
                     String message = json.getString("message");
@@ -2410,8 +2422,8 @@ public class BarangActivity extends AppCompatActivity {
                         textViewNama.setText(nama);
                         textViewHarga.setText(rupiah.toRupiah(harga));
 
-                        // An old price of "0" or a single space hides the old price text here.
-                        if ((harga_lama.equals("0")) || (harga_lama.equals(" "))) {
+                        // An old price of "0", empty or a single space hides the old price text here.
+                        if ((harga_lama.equals("0")) || (harga_lama.equals("")) || (harga_lama.equals(" "))) {
                             textViewHargaLama.setVisibility(View.INVISIBLE);
                         } else {
                             textViewHargaLama.setText(rupiah.toRupiah(harga_lama));
@@ -2557,12 +2569,14 @@ public class BarangActivity extends AppCompatActivity {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-            } else {
+            } else if (++retries < 3) {
                 // A null result, from a failed request or a null reply, starts the same request
-                // again straight away. There is no delay and no limit, so requests continue until
-                // a non-null response arrives.
+                // again straight away, up to three attempts in all.
                 new GetBarang().execute(dataPref.getUsername(), idbarang);
 
+            } else {
+                retries = 0;
+                Toast.makeText(BarangActivity.this, "Tidak terhubung ke server. Coba lagi nanti.", Toast.LENGTH_LONG).show();
             }
 
         }

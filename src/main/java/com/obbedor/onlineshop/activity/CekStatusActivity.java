@@ -1,5 +1,6 @@
 package com.obbedor.onlineshop.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -200,10 +201,14 @@ public class CekStatusActivity extends AppCompatActivity {
                 if (!CekStatusActivity.this.swipeRefreshLayoutWebViewStatus.isRefreshing()) {
                     CekStatusActivity.this.swipeRefreshLayoutWebViewStatus.setRefreshing(true);
                 }
+                // A page hidden by an earlier failed load shows again when it is loaded anew.
+                CekStatusActivity.this.webViewStatus.setVisibility(View.VISIBLE);
             }
 
             public void onReceivedError(WebView webView, WebResourceRequest webResourceRequest, WebResourceError webResourceError) {
-                // On a load error the page view is hidden and only a toast is shown.
+                // When the page itself fails to load, the page view is hidden and only a toast is
+                // shown. A failed image or other part of the page changes nothing.
+                if (!webResourceRequest.isForMainFrame()) return;
                 CekStatusActivity.this.webViewStatus.setVisibility(View.GONE);
                 Toast.makeText(CekStatusActivity.this, "Tidak dapat terhubung ke server.", Toast.LENGTH_LONG).show();
                 if (CekStatusActivity.this.swipeRefreshLayoutWebViewStatus.isRefreshing()) {
@@ -241,34 +246,39 @@ public class CekStatusActivity extends AppCompatActivity {
                             CekStatusActivity.this.startActivity(intent);
                         } else if (url.startsWith("http://" + CekStatusActivity.this.username + ".shopsite.example") || url.startsWith("http://" + CekStatusActivity.this.username + ".storefront.example") || (url.startsWith("http://" + CekStatusActivity.this.website) && CekStatusActivity.this.website.length() > 5) || url.startsWith("https://" + CekStatusActivity.this.username + ".shopsite.example") || url.startsWith("https://" + CekStatusActivity.this.username + ".storefront.example") || (url.startsWith("https://" + CekStatusActivity.this.website) && CekStatusActivity.this.website.length() > 5)) {
                             String baseUrl = "http://" + CekStatusActivity.this.username + ".shopsite.example";
-                            if (url.startsWith("http://" + CekStatusActivity.this.website)) {
+                            if (url.startsWith("http://" + CekStatusActivity.this.website) && CekStatusActivity.this.website.length() > 5) {
                                 baseUrl = "http://" + CekStatusActivity.this.website;
                             }
-                            // The order matters. The https shop-site check below overrides this
-                            // result, and the plain http shop-site base is the fallback for every
-                            // other matching host.
-                            String base = url.startsWith("https://" + CekStatusActivity.this.website) ? "https://" + CekStatusActivity.this.website : baseUrl;
+                            // The order matters. The https shop-site and the storefront checks below
+                            // override this result, and the plain http shop-site base is the
+                            // fallback for every other matching host.
+                            String base = url.startsWith("https://" + CekStatusActivity.this.website) && CekStatusActivity.this.website.length() > 5 ? "https://" + CekStatusActivity.this.website : baseUrl;
                             if (url.startsWith("https://" + CekStatusActivity.this.username + ".shopsite.example")) {
                                 base = "https://" + CekStatusActivity.this.username + ".shopsite.example";
+                            } else if (url.startsWith("http://" + CekStatusActivity.this.username + ".storefront.example")) {
+                                base = "http://" + CekStatusActivity.this.username + ".storefront.example";
+                            } else if (url.startsWith("https://" + CekStatusActivity.this.username + ".storefront.example")) {
+                                base = "https://" + CekStatusActivity.this.username + ".storefront.example";
                             }
                             // The base is used as a regular expression here, so its dots match any
                             // character. The base must be fully decided before this point.
                             String path = url.replaceAll(base, "");
                             // The path keeps its leading slash, so characters 1 and 2 form the
                             // route prefix. For "/p-123-nama" the prefix is "p-", and splitting on
-                            // "-" gives ["/p", "123", "nama"], so the id is "123".
-                            String prefix = path.substring(1, 3);
+                            // "-" gives ["/p", "123", "nama"], so the id is "123". A shorter path,
+                            // such as the shop's root, has no prefix.
+                            String prefix = path.length() >= 3 ? path.substring(1, 3) : "";
                             if (prefix.equals("p-")) {
                                 String[] parts = path.split("-");
                                 // A link such as "/p-" with nothing after the dash opens nothing.
-                                if (!parts[1].equals("")) {
+                                if (parts.length > 1 && !parts[1].equals("")) {
                                     Intent intent = new Intent(CekStatusActivity.this.getApplicationContext(), BarangActivity.class);
                                     intent.putExtra("idbarang", parts[1]);
                                     CekStatusActivity.this.startActivity(intent);
                                 }
                             } else if (prefix.equals("k-")) {
                                 String[] parts = path.split("-");
-                                if (!parts[1].equals("")) {
+                                if (parts.length > 1 && !parts[1].equals("")) {
                                     Intent intent = new Intent(CekStatusActivity.this.getApplicationContext(), KategoriActivity.class);
                                     intent.putExtra("idkategori", parts[1]);
                                     intent.putExtra("nama", "Produk");
@@ -276,10 +286,10 @@ public class CekStatusActivity extends AppCompatActivity {
                                 }
                             } else if (prefix.equals("in")) {
                                 String[] parts = path.split("-");
-                                if (!parts[1].equals("")) {
+                                // Only a numeric banner id opens a promo, because it is parsed to
+                                // an int before being passed along.
+                                if (parts.length > 1 && parts[1].matches("\\d+")) {
                                     Intent intent = new Intent(CekStatusActivity.this.getApplicationContext(), PromoActivity.class);
-                                    // The banner id must be numeric, because it is parsed to an
-                                    // int before being passed along.
                                     intent.putExtra("bannerId", Integer.valueOf(Integer.parseInt(parts[1])));
                                     CekStatusActivity.this.startActivity(intent);
                                 }
@@ -287,7 +297,7 @@ public class CekStatusActivity extends AppCompatActivity {
                                 // The "?" is escaped because split takes a regex. Only the text
                                 // after "?q=" becomes the search query.
                                 String[] parts = path.split("\\?q=");
-                                if (!parts[1].equals("")) {
+                                if (parts.length > 1 && !parts[1].equals("")) {
                                     Intent intent = new Intent(CekStatusActivity.this.getApplicationContext(), CariActivity.class);
                                     intent.putExtra("q", parts[1]);
                                     intent.putExtra("data", true);
@@ -330,7 +340,11 @@ public class CekStatusActivity extends AppCompatActivity {
                 } else {
                     Intent intent = new Intent("android.intent.action.VIEW");
                     intent.setData(Uri.parse(url));
-                    CekStatusActivity.this.startActivity(intent);
+                    try {
+                        CekStatusActivity.this.startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        // No installed app opens this kind of link, so the tap does nothing.
+                    }
                 }
                 // Returning true means the status WebView never navigates by itself. Every tapped
                 // link is routed away from this page.
@@ -361,7 +375,7 @@ public class CekStatusActivity extends AppCompatActivity {
                 Intent intent = new Intent("android.intent.action.VIEW");
                 // The export URL carries the member email and code as query parameters, just as
                 // the status request does.
-                intent.setData(Uri.parse("https://shopsite.example/ekspor/pesanan?kode=" + CekStatusActivity.this.kodepesanan + "&e=" + CekStatusActivity.this.dataPref.getMemberEmail() + "&k=" + CekStatusActivity.this.dataPref.getMemberKode()));
+                intent.setData(Uri.parse("https://shopsite.example/ekspor/pesanan?kode=" + CekStatusActivity.this.kodepesanan + "&e=" + Uri.encode(CekStatusActivity.this.dataPref.getMemberEmail()) + "&k=" + Uri.encode(CekStatusActivity.this.dataPref.getMemberKode())));
                 CekStatusActivity.this.startActivity(intent);
                 create.dismiss();
             }
@@ -386,11 +400,11 @@ public class CekStatusActivity extends AppCompatActivity {
     }
 
     /**
-     * Loads the order status page for the given code, using the stored member email and code. The
-     * values are concatenated without URL encoding.
+     * Loads the order status page for the given code, using the stored member email and code,
+     * encoded with Uri.encode.
      */
     public void getStatus(String kodePesanan) {
-        this.webViewStatus.loadUrl("https://os.appmaker.example/api/client_api_v2/status2?kode=" + kodePesanan + "&e=" + this.dataPref.getMemberEmail() + "&k=" + this.dataPref.getMemberKode());
+        this.webViewStatus.loadUrl("https://os.appmaker.example/api/client_api_v2/status2?kode=" + kodePesanan + "&e=" + Uri.encode(this.dataPref.getMemberEmail()) + "&k=" + Uri.encode(this.dataPref.getMemberKode()));
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.obbedor.onlineshop.activity;
 
 import android.annotation.TargetApi;
+import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -193,6 +194,8 @@ public class FinishActivity extends AppCompatActivity {
 
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
+                // Only a failed page hides the view; a failed image or other part of it does not.
+                if (!request.isForMainFrame()) return;
                 Toast.makeText(getApplicationContext(), "Tidak dapat terhubung ke server. Coba lagi nanti.", Toast.LENGTH_LONG).show();
                 layoutLoading.setVisibility(View.GONE);
                 webViewPembayaran.setVisibility(View.GONE);
@@ -265,6 +268,8 @@ public class FinishActivity extends AppCompatActivity {
 
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
+                // Only a failed page hides the view; a failed image or other part of it does not.
+                if (!request.isForMainFrame()) return;
                 Toast.makeText(getApplicationContext(), "Tidak dapat terhubung ke server. Coba lagi nanti.", Toast.LENGTH_LONG).show();
                 layoutLoading.setVisibility(View.GONE);
                 webViewHubungi.setVisibility(View.GONE);
@@ -409,40 +414,49 @@ public class FinishActivity extends AppCompatActivity {
             check = true;
             intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse(url));
-            startActivity(intent);
+            try {
+                startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                // No installed app opens this kind of link, so the tap does nothing.
+            }
         } else if (url.startsWith("http://" + username + ".shopsite.example") || url.startsWith("http://" + username + ".webstore.example") || (url.startsWith("http://" + website) && website.length() > 5) || url.startsWith("https://" + username + ".shopsite.example") || url.startsWith("https://" + username + ".webstore.example") || (url.startsWith("https://" + website) && website.length() > 5)) {
             String urlparsing = "http://" + username + ".shopsite.example";
-            urlparsing = url.startsWith("http://" + website) ? "http://" + website : urlparsing;
-            urlparsing = url.startsWith("https://" + website) ? "https://" + website : urlparsing;
+            urlparsing = url.startsWith("http://" + website) && website.length() > 5 ? "http://" + website : urlparsing;
+            urlparsing = url.startsWith("https://" + website) && website.length() > 5 ? "https://" + website : urlparsing;
             urlparsing = url.startsWith("https://" + username + ".shopsite.example") ? "https://" + username + ".shopsite.example" : urlparsing;
+            urlparsing = url.startsWith("http://" + username + ".webstore.example") ? "http://" + username + ".webstore.example" : urlparsing;
+            urlparsing = url.startsWith("https://" + username + ".webstore.example") ? "https://" + username + ".webstore.example" : urlparsing;
             String finalurl = url.replaceAll(urlparsing, "");
+            // The two characters after the leading slash pick the route; a shorter path, such as
+            // the shop's root, has none.
+            String code = finalurl.length() >= 3 ? finalurl.substring(1, 3) : "";
             Intent intent1;
             check = true;
-            if (finalurl.substring(1, 3).equals("p-")) {
+            if (code.equals("p-")) {
                 final String[] temp = finalurl.split("-");
-                if (!temp[1].equals("")) {
+                if (temp.length > 1 && !temp[1].equals("")) {
                     intent1 = new Intent(getApplicationContext(), BarangActivity.class);
                     intent1.putExtra("idbarang", temp[1]);
                     startActivity(intent1);
                 }
-            } else if (finalurl.substring(1, 3).equals("k-")) {
+            } else if (code.equals("k-")) {
                 final String[] temp = finalurl.split("-");
-                if (!temp[1].equals("")) {
+                if (temp.length > 1 && !temp[1].equals("")) {
                     intent1 = new Intent(getApplicationContext(), KategoriActivity.class);
                     intent1.putExtra("idkategori", temp[1]);
                     intent1.putExtra("nama", "Produk");
                     startActivity(intent1);
                 }
-            } else if (finalurl.substring(1, 3).equals("in")) {
+            } else if (code.equals("in")) {
                 final String[] temp = finalurl.split("-");
-                if (!temp[1].equals("")) {
+                if (temp.length > 1 && temp[1].matches("\\d+")) {
                     intent1 = new Intent(getApplicationContext(), PromoActivity.class);
                     intent1.putExtra("bannerId", Integer.valueOf(temp[1]));
                     startActivity(intent1);
                 }
-            } else if (finalurl.substring(1, 3).equals("ca")) {
+            } else if (code.equals("ca")) {
                 final String[] temp = finalurl.split("\\?q=");
-                if (!temp[1].equals("")) {
+                if (temp.length > 1 && !temp[1].equals("")) {
                     intent1 = new Intent(getApplicationContext(), CariActivity.class);
                     intent1.putExtra("q", temp[1]);
                     intent1.putExtra("data", true);
@@ -451,7 +465,7 @@ public class FinishActivity extends AppCompatActivity {
             } else if (finalurl.equals("/scan")) {
                 intent1 = new Intent(getApplicationContext(), QRScannerActivity.class);
                 startActivity(intent1);
-            } else if (finalurl.substring(1, 3).equals("ak")) {
+            } else if (code.equals("ak")) {
                 intent1 = new Intent(getApplicationContext(), AccountActivity.class);
                 startActivity(intent1);
             } else if (finalurl.equals("/tentang")) {

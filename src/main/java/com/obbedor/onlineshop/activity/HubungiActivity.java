@@ -1,6 +1,7 @@
 package com.obbedor.onlineshop.activity;
 
 import android.annotation.TargetApi;
+import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -182,12 +183,12 @@ public class HubungiActivity extends AppCompatActivity {
                             (urlx.startsWith("http://" + shop) && shop.length() > 5) || urlx.startsWith("https://" + myshop + ".shopsite.example")
                             || urlx.startsWith("https://" + myshop + ".storefront.example") || (urlx.startsWith("https://" + shop) && shop.length() > 5)) { // Link ke toko sendiri
                         String host = "http://" + myshop + ".shopsite.example";
-                        if (urlx.startsWith("http://" + shop)) {
+                        if (urlx.startsWith("http://" + shop) && shop.length() > 5) {
                             // Kalau custom domain
                             host = "http://" + shop;
                         }
 
-                        if (urlx.startsWith("https://" + shop)) {
+                        if (urlx.startsWith("https://" + shop) && shop.length() > 5) {
                             // Kalau custom domain
                             host = "https://" + shop;
                         }
@@ -195,16 +196,20 @@ public class HubungiActivity extends AppCompatActivity {
                         if (urlx.startsWith("https://" + myshop + ".shopsite.example")) {
                             // Kalau bukan custom domain
                             host = "https://" + myshop + ".shopsite.example";
+                        } else if (urlx.startsWith("http://" + myshop + ".storefront.example")) {
+                            host = "http://" + myshop + ".storefront.example";
+                        } else if (urlx.startsWith("https://" + myshop + ".storefront.example")) {
+                            host = "https://" + myshop + ".storefront.example";
                         }
 
                         String str = urlx.replaceAll(host, "");
 
-                        // Cek pertama kode prefixnya
-                        String code = str.substring(1, 3);
+                        // Cek pertama kode prefixnya; a shorter path, such as the shop's root, has none
+                        String code = str.length() >= 3 ? str.substring(1, 3) : "";
                         if (code.equals("p-")) {
                             // Dapatkan id barangnya
                             String[] idx = str.split("-");
-                            if (!idx[1].equals("")) {
+                            if (idx.length > 1 && !idx[1].equals("")) {
                                 // Mulai proses webview barang
                                 Intent i = new Intent(getApplicationContext(), BarangActivity.class);
                                 i.putExtra("idbarang", idx[1]);
@@ -213,7 +218,7 @@ public class HubungiActivity extends AppCompatActivity {
                         } else if (code.equals("k-")) {
                             // Dapatkan id kategorinya
                             String[] idx = str.split("-");
-                            if (!idx[1].equals("")) {
+                            if (idx.length > 1 && !idx[1].equals("")) {
                                 Intent i = new Intent(getApplicationContext(), KategoriActivity.class);
                                 i.putExtra("idkategori", idx[1]);
                                 i.putExtra("nama", "Produk");
@@ -222,7 +227,7 @@ public class HubungiActivity extends AppCompatActivity {
                         } else if (code.equals("in")) {
                             // Dapatkan id bannernya
                             String[] idx = str.split("-");
-                            if (!idx[1].equals("")) {
+                            if (idx.length > 1 && idx[1].matches("\\d+")) {
                                 Intent i = new Intent(getApplicationContext(), PromoActivity.class);
                                 i.putExtra("bannerId", Integer.valueOf(idx[1]));
                                 startActivity(i);
@@ -230,7 +235,7 @@ public class HubungiActivity extends AppCompatActivity {
                         } else if (code.equals("ca")) {
                             // Dapatkan kata kuncinya
                             String[] idx = str.split("\\?q=");
-                            if (!idx[1].equals("")) {
+                            if (idx.length > 1 && !idx[1].equals("")) {
                                 Intent i = new Intent(getApplicationContext(), CariActivity.class);
                                 i.putExtra("q", idx[1]);
                                 i.putExtra("data", true);
@@ -287,7 +292,11 @@ public class HubungiActivity extends AppCompatActivity {
                 } else {
                     Intent i = new Intent(Intent.ACTION_VIEW);
                     i.setData(Uri.parse(urlx));
-                    startActivity(i);
+                    try {
+                        startActivity(i);
+                    } catch (ActivityNotFoundException e) {
+                        // No installed app opens this kind of link, so the tap does nothing.
+                    }
                 }
                 return true;
             }
@@ -302,7 +311,7 @@ public class HubungiActivity extends AppCompatActivity {
             }
         });
 
-        String url = "https://os.appbuilder.example/data/hubungi/?idtoko="+ dataPref.getUsername() +"&nama="+dataPref.getMemberNama();
+        String url = "https://os.appbuilder.example/data/hubungi/?idtoko="+ dataPref.getUsername() +"&nama="+Uri.encode(dataPref.getMemberNama());
         webViewHubungi.loadUrl(url);
 
         if (dataPref.getSms().equals("")) {

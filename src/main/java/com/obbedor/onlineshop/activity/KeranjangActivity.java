@@ -92,6 +92,8 @@ public class KeranjangActivity extends AppCompatActivity{
      * Holds the code read at checkout so a retried GetVoucher can send the same code again.
      */
     String kodevoucher;
+    // Voucher checks in a row that got no response; a few are retried, then the user is told.
+    int retries = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -596,6 +598,7 @@ public class KeranjangActivity extends AppCompatActivity{
                 progressDialog.dismiss();
             }
             if(json != null){
+                retries = 0;
                 try{
                     int success = json.getInt("success");
                     String message = json.getString("message");
@@ -676,10 +679,13 @@ public class KeranjangActivity extends AppCompatActivity{
                 }catch(JSONException e){
                     e.printStackTrace();
                 }
-            }else{
+            }else if(++retries < 3){
                 // A null response starts the same validation again with the saved kodevoucher,
-                // each time with a new progress dialog.
+                // each time with a new progress dialog, up to three attempts in all.
                 new GetVoucher().execute(dataPref.getUsername(), kodevoucher);
+            }else{
+                retries = 0;
+                Toast.makeText(KeranjangActivity.this, "Tidak terhubung ke server. Coba lagi nanti.", Toast.LENGTH_LONG).show();
             }
         }
     }

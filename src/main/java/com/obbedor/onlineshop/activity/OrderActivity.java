@@ -176,7 +176,8 @@ public class OrderActivity extends AppCompatActivity {
                     if(checkBoxSaldo.isChecked()){
                         //pake saldo
 
-                        if(Integer.valueOf(saldo) >= totalbayar){
+                        // Until GetData has returned the balance is unknown, and counts as too low.
+                        if(saldo != null && Integer.valueOf(saldo) >= totalbayar){
                             // useSaldo is set before SendOrder starts because doInBackground reads
                             // it as the "saldo" request parameter and onPostExecute uses it to
                             // choose the next screen.

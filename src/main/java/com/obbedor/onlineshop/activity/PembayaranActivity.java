@@ -10,6 +10,7 @@
 package com.obbedor.onlineshop.activity;
 
 import android.annotation.TargetApi;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -203,8 +204,10 @@ public class PembayaranActivity extends AppCompatActivity {
                 String validWebsite = dataPref.getWebsite();
                 String namaToko = dataPref.getUsername();
                 String URLToko1 = "http://" + namaToko + ".shopsite.example";
+                String URLToko2 = "http://" + namaToko + ".shopalt.example";
                 String URLToko3 = "http://" + validWebsite;
                 String URLToko4 = "https://" + namaToko + ".shopsite.example";
+                String URLToko5 = "https://" + namaToko + ".shopalt.example";
                 String URLToko6 = "https://" + validWebsite;
                 // Links with any other scheme skip all matching and go straight to ACTION_VIEW in
                 // the final else branch.
@@ -216,7 +219,7 @@ public class PembayaranActivity extends AppCompatActivity {
                             link.startsWith("https://" + namaToko + ".shopalt.example") ||
                             link.startsWith("https://" + validWebsite) && validWebsite.length() > 5
                     ) { //Apakah link URL sama dengan URL toko
-                        String path = link.replaceAll((link.startsWith(URLToko4)) ? URLToko4 : (link.startsWith(URLToko6)) ? URLToko6 : (link.startsWith(URLToko3)) ? URLToko3 : URLToko1, "");
+                        String path = link.replaceAll((link.startsWith(URLToko4)) ? URLToko4 : (link.startsWith(URLToko5)) ? URLToko5 : (link.startsWith(URLToko2)) ? URLToko2 : (link.startsWith(URLToko6) && validWebsite.length() > 5) ? URLToko6 : (link.startsWith(URLToko3) && validWebsite.length() > 5) ? URLToko3 : URLToko1, "");
                         // paths shorter than a prefix fall through to the generic web view
                         String type = path.length() >= 3 ? path.substring(1, 3) : "";
                         // type holds the two characters after the leading slash. For "/p-123" it
@@ -225,14 +228,14 @@ public class PembayaranActivity extends AppCompatActivity {
                             // For "/p-123-kaos", splitting on "-" gives ["/p", "123", "kaos"], so
                             // the product id passed on is "123".
                             String[] barang = path.split("-");
-                            if (!barang[1].equals("")) {
+                            if (barang.length > 1 && !barang[1].equals("")) {
                                 Intent i = new Intent(getApplicationContext(), BarangActivity.class);
                                 i.putExtra("idbarang", barang[1]);
                                 startActivity(i);
                             }
                         } else if (type.equals("k-")) { //kategori
                             String[] kategori = path.split("-");
-                            if (!kategori[1].equals("")) {
+                            if (kategori.length > 1 && !kategori[1].equals("")) {
                                 Intent i = new Intent(getApplicationContext(), KategoriActivity.class);
                                 i.putExtra("idkategori", kategori[1]);
                                 i.putExtra("nama", "Produk");
@@ -240,9 +243,9 @@ public class PembayaranActivity extends AppCompatActivity {
                             }
                         } else if (type.equals("in")) { //promo
                             // The part after the first hyphen is parsed with Integer.valueOf for
-                            // bannerId, so it must consist of digits only.
+                            // bannerId, so only digits open a promo.
                             String[] PromoID = path.split("-");
-                            if (!PromoID[1].equals("")) {
+                            if (PromoID.length > 1 && PromoID[1].matches("\\d+")) {
                                 Intent i = new Intent(getApplicationContext(), PromoActivity.class);
                                 i.putExtra("bannerId", Integer.valueOf(PromoID[1]));
                                 startActivity(i);
@@ -252,7 +255,7 @@ public class PembayaranActivity extends AppCompatActivity {
                             // yields "sepatu", which is passed on exactly as it appears in the
                             // link, without decoding.
                             String[] cari = path.split("\\?q=");
-                            if (!cari[1].equals("")) {
+                            if (cari.length > 1 && !cari[1].equals("")) {
                                 Intent i = new Intent(getApplicationContext(), CariActivity.class);
                                 i.putExtra("q", cari[1]);
                                 i.putExtra("data", true);
@@ -312,7 +315,11 @@ public class PembayaranActivity extends AppCompatActivity {
                 else {
                     Intent i = new Intent(Intent.ACTION_VIEW);
                     i.setData(Uri.parse(link));
-                    startActivity(i);
+                    try {
+                        startActivity(i);
+                    } catch (ActivityNotFoundException e) {
+                        // No installed app opens this kind of link, so the tap does nothing.
+                    }
                 }
                 return true;
             }

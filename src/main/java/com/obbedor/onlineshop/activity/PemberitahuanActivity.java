@@ -1,6 +1,7 @@
 package com.obbedor.onlineshop.activity;
 
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -55,6 +56,8 @@ public class PemberitahuanActivity extends AppCompatActivity {
     SwipeRefreshLayout swipeRefreshLayoutWebViewPemberitahuan;
     WebView webViewPemberitahuan;
     String url;
+    // Requests in a row that got no response; a few are retried, then the user is told.
+    int retries = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -210,18 +213,24 @@ public class PemberitahuanActivity extends AppCompatActivity {
                     // tried when it is longer than 5 characters, so an empty or very short stored
                     // domain cannot match every URL.
                     if (url.startsWith("http://" + username + ".shopsite.example") || url.startsWith("http://" + username + ".shoplink.example") || (url.startsWith("http://" + domain) && domain.length() > 5) || url.startsWith("https://" + username + ".shopsite.example") || url.startsWith("https://" + username + ".shoplink.example") || (url.startsWith("https://" + domain) && domain.length() > 5)) {
-                        // The plain-http subdomain is the fallback origin. The https shoplink
-                        // variant has no origin of its own here, so its host stays in the path.
+                        // The plain-http subdomain is the fallback origin; every other matching
+                        // host is its own origin.
                         String origin = "http://" + username + ".shopsite.example";
 
-                        if (url.startsWith("http://" + domain))
+                        if (url.startsWith("http://" + domain) && domain.length() > 5)
                             origin = "http://" + domain;
 
-                        if (url.startsWith("https://" + domain))
+                        if (url.startsWith("https://" + domain) && domain.length() > 5)
                             origin = "https://" + domain;
 
                         if (url.startsWith("https://" + username + ".shopsite.example"))
                             origin = "https://" + username + ".shopsite.example";
+
+                        if (url.startsWith("http://" + username + ".shoplink.example"))
+                            origin = "http://" + username + ".shoplink.example";
+
+                        if (url.startsWith("https://" + username + ".shoplink.example"))
+                            origin = "https://" + username + ".shoplink.example";
 
                         // replaceAll treats origin as a regular expression, so the dots in the
                         // host match any character; removing the origin leaves the path, for
@@ -237,14 +246,14 @@ public class PemberitahuanActivity extends AppCompatActivity {
                             // For "/p-123", splitting on "-" gives ["/p", "123"], and the second
                             // part is the product id.
                             String[] pi = path.split("-");
-                            if (!pi[1].equals("")) {
+                            if (pi.length > 1 && !pi[1].equals("")) {
                                 Intent i = new Intent(getApplicationContext(), BarangActivity.class);
                                 i.putExtra("idbarang", pi[1]);
                                 startActivity(i);
                             }
                         } else if (fix.equals("k-")) {
                             String[] cat = path.split("-");
-                            if (!cat[1].equals("")) {
+                            if (cat.length > 1 && !cat[1].equals("")) {
                                 Intent i = new Intent(getApplicationContext(), KategoriActivity.class);
                                 i.putExtra("idkategori", cat[1]);
                                 i.putExtra("nama", "Produk");
@@ -252,10 +261,10 @@ public class PemberitahuanActivity extends AppCompatActivity {
                             }
                         } else if (fix.equals("in")) {
                             String[] img = path.split("-");
-                            if (!img[1].equals("")) {
+                            // Only a numeric banner id opens a promo, because Integer.valueOf
+                            // throws NumberFormatException on any other text.
+                            if (img.length > 1 && img[1].matches("\\d+")) {
                                 Intent i = new Intent(getApplicationContext(), PromoActivity.class);
-                                // The banner id has to be numeric, because Integer.valueOf throws
-                                // NumberFormatException on any other text.
                                 i.putExtra("bannerId", Integer.valueOf(img[1]));
                                 startActivity(i);
                             }
@@ -263,7 +272,7 @@ public class PemberitahuanActivity extends AppCompatActivity {
                             // The search text is everything after "?q=", for example
                             // "/cari?q=baju" gives "baju", and it is passed on still URL-encoded.
                             String[] q = path.split("\\?q=");
-                            if (!q[1].equals("")) {
+                            if (q.length > 1 && !q[1].equals("")) {
                                 Intent i = new Intent(getApplicationContext(), CariActivity.class);
                                 i.putExtra("q", q[1]);
                                 i.putExtra("data", true);
@@ -312,7 +321,11 @@ public class PemberitahuanActivity extends AppCompatActivity {
                 } else {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(url));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        // No installed app opens this kind of link, so the tap does nothing.
+                    }
                 }
 
                 return true;
@@ -329,9 +342,9 @@ public class PemberitahuanActivity extends AppCompatActivity {
             }
         });
 
-        // The store id and member name are added to the URL as they are, without encoding, so
-        // special characters in the name reach the server unescaped.
-        url = "https://os.appbuilder.example/data/pemberitahuan/?idtoko=" + dataPref.getUsername() + "&nama=" + dataPref.getMemberNama();
+        // The member name is encoded with Uri.encode, so special characters in it cannot break the
+        // query string.
+        url = "https://os.appbuilder.example/data/pemberitahuan/?idtoko=" + dataPref.getUsername() + "&nama=" + Uri.encode(dataPref.getMemberNama());
         webViewPemberitahuan.loadUrl(url);
 
         swipeRefreshLayoutWebViewPemberitahuan.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -394,6 +407,7 @@ public class PemberitahuanActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(JSONObject json) {
             if (json != null) {
+                retries = 0;
                 try {
                     int success = json.getInt("success");
                     String msg = json.getString("message");
@@ -414,10 +428,13 @@ public class PemberitahuanActivity extends AppCompatActivity {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-            } else {
+            } else if (++retries < 3) {
                 // A null result, from a network or parse failure, starts the request again
-                // immediately with no limit on attempts.
+                // at once, up to three attempts in all.
                 new GetPemberitahuan().execute();
+            } else {
+                retries = 0;
+                Toast.makeText(PemberitahuanActivity.this, "Tidak terhubung ke server. Coba lagi nanti.", Toast.LENGTH_LONG).show();
             }
         }
     }

@@ -51,6 +51,8 @@ public class PesananActivity extends AppCompatActivity {
      * and it is 0 until the first response arrives.
      */
     int page = 1, pages;
+    // Requests in a row that got no response; a few are retried, then the user is told.
+    int retries = 0;
     ArrayList<PesananItem> pesananItems = new ArrayList<PesananItem>();
 
     ListView listViewPesanan;
@@ -113,17 +115,18 @@ public class PesananActivity extends AppCompatActivity {
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 Intent intent = new Intent(PesananActivity.this, CekStatusActivity.class);
 
-                // i indexes pesananItems directly, so the list and the adapter contents have to
-                // stay in the same order.
-                intent.putExtra("kodepesanan", pesananItems.get(i).getKodepesanan());
+                // The row is read from the adapter that shows it, since a refresh replaces
+                // pesananItems before its response arrives.
+                PesananItem item = (PesananItem) adapterView.getItemAtPosition(i);
+                intent.putExtra("kodepesanan", item.getKodepesanan());
 
                 // The server sends these flags as the strings "1" or another value, and an extra
                 // is added only when the flag is "1".
-                if (pesananItems.get(i).getKonfirmasi().equals("1")) {
+                if (item.getKonfirmasi().equals("1")) {
                     intent.putExtra("konfirmasi", true);
                 }
 
-                if (pesananItems.get(i).getPrint().equals("1")) {
+                if (item.getPrint().equals("1")) {
                     intent.putExtra("print", true);
                 }
 
@@ -217,6 +220,7 @@ public class PesananActivity extends AppCompatActivity {
             }
 
             if (json != null) {
+                retries = 0;
                 try {
                     int success = json.getInt("success");
                     String msg = json.getString("message");
@@ -266,10 +270,13 @@ public class PesananActivity extends AppCompatActivity {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-            } else {
-                // A null result, from a network or parse failure, retries the same page at once
-                // with no limit on attempts.
+            } else if (++retries < 3) {
+                // A null result, from a network or parse failure, retries the same page at once,
+                // up to three attempts in all.
                 new GetPesanan().execute(String.valueOf(page));
+            } else {
+                retries = 0;
+                Toast.makeText(PesananActivity.this, "Tidak terhubung ke server. Coba lagi nanti.", Toast.LENGTH_LONG).show();
             }
         }
     }

@@ -1,5 +1,6 @@
 package com.obbedor.onlineshop.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -158,7 +159,11 @@ public class PromoActivity extends AppCompatActivity {
                 if (!uriString.startsWith("http://") && !uriString.startsWith("https://")) {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(uriString));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        // No installed app opens this kind of link, so the tap does nothing.
+                    }
                 }
 
                 else if (uriString.startsWith("http://"+ username + ".storefront.example") ||
@@ -170,28 +175,32 @@ public class PromoActivity extends AppCompatActivity {
                         ) {
 
                     String uriHost = "http://"+ username + ".storefront.example";
-                    if (uriString.startsWith("http://"+ website)) {
+                    if (uriString.startsWith("http://"+ website) && website.length() > 5) {
                         uriHost = "http://"+ website;
                     }
-                    if (uriString.startsWith("https://"+ website)) {
+                    if (uriString.startsWith("https://"+ website) && website.length() > 5) {
                         uriHost = "https://"+ website;
                     }
                     if (uriString.startsWith("https://"+ username + ".storefront.example")) {
                         uriHost = "https://"+ username + ".storefront.example";
+                    } else if (uriString.startsWith("http://"+ username + ".shoplink.example")) {
+                        uriHost = "http://"+ username + ".shoplink.example";
+                    } else if (uriString.startsWith("https://"+ username + ".shoplink.example")) {
+                        uriHost = "https://"+ username + ".shoplink.example";
                     }
                     String urlApp = uriString.replaceAll(uriHost, "");
 
                     String iniApa = urlApp.length() >= 3 ? urlApp.substring(1, 3) : "";
                     if (iniApa.equals("p-")){
                         String[] urlPisah = urlApp.split("-");
-                        if(!urlPisah[1].equals("")){
+                        if(urlPisah.length > 1 && !urlPisah[1].equals("")){
                             Intent intent = new Intent(getApplicationContext(), BarangActivity.class);
                             intent.putExtra("idbarang", urlPisah[1]);
                             startActivity(intent);
                         }
                     } else if (iniApa.equals("k-")){
                         String[] urlPisah = urlApp.split("-");
-                        if(!urlPisah[1].equals("")){
+                        if(urlPisah.length > 1 && !urlPisah[1].equals("")){
                             Intent intent = new Intent(getApplicationContext(), KategoriActivity.class);
                             intent.putExtra("idkategori", urlPisah[1]);
                             intent.putExtra("nama", "Produk");
@@ -199,14 +208,14 @@ public class PromoActivity extends AppCompatActivity {
                         }
                     } else if (iniApa.equals("in")){
                         String[] urlPisah = urlApp.split("-");
-                        if(!urlPisah[1].equals("")){
+                        if(urlPisah.length > 1 && urlPisah[1].matches("\\d+")){
                             Intent intent = new Intent(getApplicationContext(), PromoActivity.class);
                             intent.putExtra("bannerId", Integer.valueOf(urlPisah[1]));
                             startActivity(intent);
                         }
                     } else if (iniApa.equals("ca")){
                         String[] urlPisah = urlApp.split("\\?q=");
-                        if(!urlPisah[1].equals("")){
+                        if(urlPisah.length > 1 && !urlPisah[1].equals("")){
                             Intent intent = new Intent(getApplicationContext(), CariActivity.class);
                             intent.putExtra("q", urlPisah[1]);
                             intent.putExtra("data", true);
@@ -267,7 +276,7 @@ public class PromoActivity extends AppCompatActivity {
         });
         int bannerId = getIntent().getIntExtra("bannerId", 1);
 
-        url = "https://api.appmaker.example/data/banner/?idtoko=" + dataPref.getUsername() +"&banner=" + bannerId +"&nama=" + dataPref.getMemberNama();
+        url = "https://api.appmaker.example/data/banner/?idtoko=" + dataPref.getUsername() +"&banner=" + bannerId +"&nama=" + Uri.encode(dataPref.getMemberNama());
         webViewPromo.loadUrl(url);
 
         swipeRefreshLayoutWebViewPromo.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {

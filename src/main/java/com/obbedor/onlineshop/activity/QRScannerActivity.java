@@ -91,27 +91,31 @@ public class QRScannerActivity extends AppCompatActivity implements QRCodeReader
                 startActivity(intent);
             } else {
                 String uriHost = "http://" + username + ".storefront.example";
-                if (isiQR.startsWith("http://" + website)) {
+                if (isiQR.startsWith("http://" + website) && website.length() > 5) {
                     uriHost = "http://" + website;
                 }
-                if (isiQR.startsWith("https://" + website)) {
+                if (isiQR.startsWith("https://" + website) && website.length() > 5) {
                     uriHost = "https://" + website;
                 }
-                if (isiQR.startsWith("http://www." + website)) {
+                if (isiQR.startsWith("http://www." + website) && website.length() > 5) {
                     uriHost = "http://www." + website;
                 }
-                if (isiQR.startsWith("https://www." + website)) {
+                if (isiQR.startsWith("https://www." + website) && website.length() > 5) {
                     uriHost = "https://www." + website;
                 }
                 if (isiQR.startsWith("https://" + username + ".storefront.example")) {
                     uriHost = "https://" + username + ".storefront.example";
+                } else if (isiQR.startsWith("http://" + username + ".shoplink.example")) {
+                    uriHost = "http://" + username + ".shoplink.example";
+                } else if (isiQR.startsWith("https://" + username + ".shoplink.example")) {
+                    uriHost = "https://" + username + ".shoplink.example";
                 }
                 String url = isiQR.replaceAll(uriHost, "");
 
                 String iniApa = url.length() >= 3 ? url.substring(1, 3) : "";
                 if (iniApa.equals("p-")) {
                     String[] urlPisah = url.split("-");
-                    if (!urlPisah[1].equals("")) {
+                    if (urlPisah.length > 1 && !urlPisah[1].equals("")) {
                         Intent intent = new Intent(QRScannerActivity.this, BarangActivity.class);
                         intent.putExtra("idbarang", urlPisah[1]);
                         startActivity(intent);

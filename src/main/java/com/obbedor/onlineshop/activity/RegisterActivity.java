@@ -265,8 +265,7 @@ public class RegisterActivity extends AppCompatActivity {
                 progressDialog.dismiss();
             }
 
-            // A null result (network or parse failure) closes the dialog and does nothing else, so
-            // the user sees no message.
+            // A null result (network or parse failure) closes the dialog and tells the user.
             if (jsonObject != null) {
 
                 try {
@@ -307,6 +306,8 @@ public class RegisterActivity extends AppCompatActivity {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+            } else {
+                Toast.makeText(RegisterActivity.this, "Tidak terhubung ke server. Coba lagi nanti.", Toast.LENGTH_LONG).show();
             }
 
         }

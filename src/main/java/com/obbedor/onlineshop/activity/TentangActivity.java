@@ -1,5 +1,6 @@
 package com.obbedor.onlineshop.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -183,7 +184,11 @@ public class TentangActivity extends AppCompatActivity {
                 if (!url.startsWith("http://") && !url.startsWith("https://")) {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(url));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        // No installed app opens this kind of link, so the tap does nothing.
+                    }
                 } else {
                     // prefix stripped from shop links to get the in-app path
                     String textToLowercase = "http://" + username + ".storefront.example";
@@ -199,24 +204,25 @@ public class TentangActivity extends AppCompatActivity {
                     }
                     if (url.startsWith("https://" + username + ".storefront.example")) {
                         textToLowercase = "https://" + username + ".storefront.example";
+                    } else if (url.startsWith("http://" + username + ".shopmirror.example")) {
+                        textToLowercase = "http://" + username + ".shopmirror.example";
+                    } else if (url.startsWith("https://" + username + ".shopmirror.example")) {
+                        textToLowercase = "https://" + username + ".shopmirror.example";
                     }
-                    // shopmirror.example hosts pass this check, but textToLowercase is never set
-                    // to them, so their prefix is not stripped and the path parsing below works on
-                    // the full URL.
                     if (url.startsWith("http://" + username + ".storefront.example") || url.startsWith("http://" + username + ".shopmirror.example") || (url.startsWith("http://" + domain) && domain.length() > 5) || url.startsWith("https://" + username + ".storefront.example") || url.startsWith("https://" + username + ".shopmirror.example") || (url.startsWith("https://" + domain) && domain.length() > 5)) {
                         // replaceAll treats the prefix as a regex, so the dots in the host match
                         // any character.
                         String finalUrl = url.replaceAll(textToLowercase, "");
                         // The two characters after the leading slash pick the route, e.g. "/p-123"
-                        // gives "p-". A path shorter than 3 characters throws
-                        // StringIndexOutOfBoundsException.
-                        String menu = finalUrl.substring(1, 3);
+                        // gives "p-". A path shorter than 3 characters, such as the shop's root,
+                        // has no route.
+                        String menu = finalUrl.length() >= 3 ? finalUrl.substring(1, 3) : "";
                         if (menu.equals("p-")) {
                             // Splitting on "-" makes linkData[1] the id, e.g. "/p-123-shoe" gives
                             // "123". With no text after the dash the array has one element and
-                            // indexing [1] throws.
+                            // the id is empty.
                             String[] linkData = finalUrl.split("-");
-                            String barangId = linkData[1];
+                            String barangId = linkData.length > 1 ? linkData[1] : "";
                             if (!barangId.equals("")) {
                                 Intent i = new Intent(getApplicationContext(), BarangActivity.class);
                                 i.putExtra("idbarang", barangId);
@@ -224,7 +230,7 @@ public class TentangActivity extends AppCompatActivity {
                             }
                         } else if (menu.equals("k-")) {
                             String[] linkData = finalUrl.split("-");
-                            String kategoriId = linkData[1];
+                            String kategoriId = linkData.length > 1 ? linkData[1] : "";
                             if (!kategoriId.equals("")) {
                                 Intent i = new Intent(getApplicationContext(), KategoriActivity.class);
                                 i.putExtra("idkategori", kategoriId);
@@ -233,19 +239,19 @@ public class TentangActivity extends AppCompatActivity {
                             }
                         } else if (menu.equals("in")) {
                             String[] linkData = finalUrl.split("-");
-                            String promoId = linkData[1];
-                            if (!promoId.equals("")) {
+                            String promoId = linkData.length > 1 ? linkData[1] : "";
+                            // Only a numeric banner id opens a promo; Integer.valueOf throws
+                            // NumberFormatException on any other text.
+                            if (promoId.matches("\\d+")) {
                                 Intent i = new Intent(getApplicationContext(),PromoActivity.class);
-                                // Integer.valueOf throws NumberFormatException if the banner id is
-                                // not numeric.
                                 i.putExtra("bannerId",Integer.valueOf(promoId));
                                 startActivity(i);
                             }
                         } else if (menu.equals("ca")) {
                             // Search links must carry "?q="; without it linkData has a single
-                            // element and [1] throws.
+                            // element and the query is empty.
                             String[] linkData = finalUrl.split("\\?q=");
-                            String q = linkData[1];
+                            String q = linkData.length > 1 ? linkData[1] : "";
                             if (!q.equals("")) {
                                 Intent i = new Intent(getApplicationContext(), CariActivity.class);
                                 i.putExtra("q",q);
@@ -308,9 +314,9 @@ public class TentangActivity extends AppCompatActivity {
             }
         });
 
-        // The shop id and member name are concatenated without URL-encoding, so spaces or '&' in
-        // the name change the query.
-        url = "https://shop-api.example/data/tentang/?idtoko="+dataPref.getUsername()+"&nama="+dataPref.getMemberNama();
+        // The member name is encoded with Uri.encode, so spaces or '&' in it cannot change the
+        // query.
+        url = "https://shop-api.example/data/tentang/?idtoko="+dataPref.getUsername()+"&nama="+Uri.encode(dataPref.getMemberNama());
         webViewTentang.loadUrl(url);
 
 

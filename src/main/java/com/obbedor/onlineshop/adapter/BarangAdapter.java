@@ -21,12 +21,12 @@ import java.util.ArrayList;
 
 /**
  * List adapter for product rows. Rows are bound from data_barang, the list passed to the
- * constructor; the barangItems field plays no part in rendering.
+ * constructor or to setProduct; the barangItems field plays no part in rendering.
  */
 public class BarangAdapter extends BaseAdapter {
     private Activity activity;
     private ArrayList<BarangItem> data_barang = new ArrayList<BarangItem>();
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     ArrayList<BarangItem> barangItems;
 
     public BarangAdapter(Activity activity, ArrayList<BarangItem> barangItems) {
@@ -111,9 +111,9 @@ public class BarangAdapter extends BaseAdapter {
     }
 
     /**
-     * Only stores the list in barangItems; the rows shown and getCount() still use data_barang.
+     * Replaces the rows shown; they change after notifyDataSetChanged() is called.
      */
     public void setProduct(ArrayList<BarangItem> items) {
-        barangItems = items;
+        data_barang = items;
     }
 }

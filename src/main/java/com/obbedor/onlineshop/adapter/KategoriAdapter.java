@@ -23,7 +23,7 @@ public class KategoriAdapter extends BaseAdapter {
      * Static, so every constructor call replaces the inflater shared by all instances with one
      * from the newest activity.
      */
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
 
     public KategoriAdapter(Activity activity, ArrayList<KategoriItem> data_kategori) {
         this.activity = activity;

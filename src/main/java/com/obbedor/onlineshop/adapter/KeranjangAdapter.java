@@ -24,7 +24,7 @@ import java.util.ArrayList;
 public class KeranjangAdapter extends BaseAdapter {
     private Activity activity;
     private ArrayList<BarangItem> data_barang = new ArrayList<BarangItem>();
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
 
     public KeranjangAdapter(Activity activity, ArrayList<BarangItem> data_barang) {
         this.activity = activity;

@@ -24,7 +24,7 @@ public class MainKategoriAdapter extends BaseAdapter {
     /**
      * Static inflater, replaced on each construction, just as in the other adapters.
      */
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
 
     public MainKategoriAdapter(Activity activity, ArrayList<KategoriItem> data_kategori) {
         this.activity = activity;

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 public class PesananAdapter extends BaseAdapter {
     private Activity activity;
     private ArrayList<PesananItem> data_pesanan = new ArrayList<PesananItem>();
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
 
     public PesananAdapter(Activity activity, ArrayList<PesananItem> data_pesanan) {
         this.activity = activity;

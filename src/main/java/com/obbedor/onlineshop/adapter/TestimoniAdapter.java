@@ -21,7 +21,7 @@ import java.util.ArrayList;
 public class TestimoniAdapter extends BaseAdapter {
     private Activity activity;
     private  ArrayList<PesananItem> data_pesanan = new ArrayList<PesananItem>();
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
 
     public TestimoniAdapter(Activity activity, ArrayList<PesananItem> data_pesanan) {
         this.activity = activity;
@@ -60,15 +60,16 @@ public class TestimoniAdapter extends BaseAdapter {
         textViewReview.setText(item.getReview());
         textViewWaktu.setText(item.getReview_waktu());
         textViewStatus.setText(item.getStatus());
-        // A null rating makes equals() below throw.
         String rate = item.getRating();
 
-        // "1" maps to like and "2" to dislike. Any other value leaves the image unchanged, so a
-        // recycled row can keep the previous item's icon.
-        if(rate.equals("1")){
+        // "1" maps to like and "2" to dislike. Any other value, or none, shows no icon, so a
+        // recycled row does not keep the previous item's icon.
+        if("1".equals(rate)){
             imageViewRating.setImageResource(R.drawable.like);
-        } else if(rate.equals("2")){
+        } else if("2".equals(rate)){
             imageViewRating.setImageResource(R.drawable.dislike);
+        } else {
+            imageViewRating.setImageDrawable(null);
         }
 
         return vi;

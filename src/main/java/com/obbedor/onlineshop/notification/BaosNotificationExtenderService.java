@@ -31,11 +31,11 @@ public class BaosNotificationExtenderService extends NotificationExtenderService
         NotificationPref notificationPref = new NotificationPref(BaosApplication.getContext());
 
         if (data != null) {
-            // A missing username, activity or email comes back as null, so the equals checks that
-            // follow need all three present.
-            final String username = data.optString("username", null);
-            final String activity = data.optString("activity", null);
-            final String email = data.optString("email", null);
+            // A missing username, activity or email comes back as "", which matches no member and
+            // no activity.
+            final String username = data.optString("username", "");
+            final String activity = data.optString("activity", "");
+            final String email = data.optString("email", "");
 
             // Only show notifications addressed to the logged-in member
             if (!username.equals(dataPref.getUsername()) || !email.equals(dataPref.getMemberEmail())) {
