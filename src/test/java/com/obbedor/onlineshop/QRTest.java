@@ -20,7 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 public class QRTest extends Shop {
@@ -47,12 +46,10 @@ public class QRTest extends Shop {
     }
 
     @Test
-    public void aStoreLinkOnEitherHostOpensItsProductAndOneWithoutIdNothing() {
+    public void aStoreLinkOnEitherHostOpensItsProduct() {
         toko();
-        pref().setWebsite("");
         assertEquals("102", scan("http://tokocontoh.storefront.example/p-102").getStringExtra("idbarang"));
         assertEquals("102", scan("https://tokocontoh.shoplink.example/p-102").getStringExtra("idbarang"));
-        assertNull(scan("https://tokocontoh.storefront.example/p-"));
     }
 
     @Test

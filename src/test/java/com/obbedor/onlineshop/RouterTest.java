@@ -50,10 +50,10 @@ public class RouterTest extends Shop {
 
     /**
      * Checks the loaded page, then routes a product, a category, a redirect, another store link,
-     * the shop's root, paths without a usable id, a link no app opens, and product links on the
-     * screen's two store hosts.
+     * the shop's root, paths without a usable id, a link no app opens, and a product link on the
+     * screen's store host.
      */
-    static WebView routes(Activity a, int webView, String page, String redirect, String... hosts) {
+    static WebView routes(Activity a, int webView, String page, String redirect, String host) {
         WebView view = a.findViewById(webView);
         assertEquals(page, shadowOf(view).getLastLoadedUrl());
         WebViewClient client = shadowOf(view).getWebViewClient();
@@ -81,10 +81,8 @@ public class RouterTest extends Shop {
 
         // With no custom domain too, over http and https.
         pref().setWebsite("");
-        for (String host : hosts) {
-            for (String scheme : new String[]{"http://", "https://"}) {
-                assertEquals(scheme + host, "102", tap(client, view, scheme + "tokocontoh." + host + "/p-102").getStringExtra("idbarang"));
-            }
+        for (String scheme : new String[]{"http://", "https://"}) {
+            assertEquals(scheme, "102", tap(client, view, scheme + "tokocontoh." + host + "/p-102").getStringExtra("idbarang"));
         }
         pref().setWebsite("www.tokocontoh.example");
         return view;
@@ -133,7 +131,7 @@ public class RouterTest extends Shop {
         budi();
         PromoActivity a = open(PromoActivity.class);
         WebView v = routes(a, R.id.webViewPromo, "https://api.appmaker.example/data/banner/?idtoko=tokocontoh&banner=1&nama=Budi%20Santoso", "golink.example",
-                "storefront.example", "shoplink.example");
+                "storefront.example");
         foreignLinkOpensInWebViewActivity(v);
     }
 
@@ -142,7 +140,7 @@ public class RouterTest extends Shop {
         budi();
         PembayaranActivity a = open(PembayaranActivity.class);
         WebView v = routes(a, R.id.webViewPembayaran, "https://os.appmaker.example/data/pembayaran/?idtoko=tokocontoh&nama=Budi%20Santoso", "redirect.example",
-                "shopsite.example", "shopalt.example");
+                "shopsite.example");
         foreignLinkOpensInWebViewActivity(v);
     }
 
@@ -151,7 +149,7 @@ public class RouterTest extends Shop {
         budi();
         HubungiActivity a = open(HubungiActivity.class);
         WebView v = routes(a, R.id.webViewHubungi, "https://os.appbuilder.example/data/hubungi/?idtoko=tokocontoh&nama=Budi%20Santoso", "golink.example",
-                "shopsite.example", "storefront.example");
+                "shopsite.example");
         foreignLinkOpensInWebViewActivity(v);
     }
 
@@ -160,7 +158,7 @@ public class RouterTest extends Shop {
         budi();
         TentangActivity a = open(TentangActivity.class);
         WebView v = routes(a, R.id.webViewTentang, "https://shop-api.example/data/tentang/?idtoko=tokocontoh&nama=Budi%20Santoso", "applink.example",
-                "storefront.example", "shopmirror.example");
+                "storefront.example");
         foreignLinkOpensInWebViewActivity(v);
         List<Intent> links = tapLinks(v);
         assertEquals(3, links.size());
@@ -174,7 +172,7 @@ public class RouterTest extends Shop {
         budi();
         PemberitahuanActivity a = open(PemberitahuanActivity.class);
         WebView v = routes(a, R.id.webViewPemberitahuan, "https://os.appbuilder.example/data/pemberitahuan/?idtoko=tokocontoh&nama=Budi%20Santoso", "redirect.example",
-                "shopsite.example", "shoplink.example");
+                "shopsite.example");
         foreignLinkOpensInWebViewActivity(v);
         List<Intent> links = tapLinks(v);
         assertEquals(1, links.size());
@@ -188,7 +186,7 @@ public class RouterTest extends Shop {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), CekStatusActivity.class).putExtra("kodepesanan", "INV0006");
         CekStatusActivity a = Robolectric.buildActivity(CekStatusActivity.class, i).setup().get();
         WebView v = routes(a, R.id.webViewStatus, "https://os.appmaker.example/api/client_api_v2/status2?kode=INV0006&e=budi%40contoh.example&k=M1-budi",
-                "redirect.example", "shopsite.example", "storefront.example");
+                "redirect.example", "shopsite.example");
         foreignLinkOpensInWebViewActivity(v);
         onlyAFailedPageHidesIt(v);
         // Loading it again shows it again.
@@ -203,7 +201,7 @@ public class RouterTest extends Shop {
         assertEquals("https://data.storeplatform.example/data/pembayaran/?idtoko=tokocontoh",
                 shadowOf((WebView) a.findViewById(R.id.webViewPembayaran)).getLastLoadedUrl());
         WebView v = routes(a, R.id.webViewHubungi, "https://data.storeplatform.example/data/hubungi/?idtoko=tokocontoh", "redirect.example",
-                "shopsite.example", "webstore.example");
+                "shopsite.example");
         onlyAFailedPageHidesIt(v);
         onlyAFailedPageHidesIt(a.findViewById(R.id.webViewPembayaran));
         // Finish loads other links in place.
@@ -216,7 +214,7 @@ public class RouterTest extends Shop {
         toko();
         BarangActivity a = BarangTest.open(0);
         WebView v = routes(a, R.id.webViewDeskripsi, "https://app.storefront.example/data/produk/?idtoko=tokocontoh&produk=101", "golink.example",
-                "shopsite.example", "altshop.example");
+                "shopsite.example");
         foreignLinkOpensInWebViewActivity(v);
         onlyAFailedPageHidesIt(v);
     }

@@ -13,6 +13,7 @@ import com.obbedor.onlineshop.stub.ShopServer;
 
 import org.json.JSONObject;
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.fail;
@@ -41,6 +43,21 @@ public abstract class Shop {
     @AfterClass
     public static void stopServer() {
         server.stop();
+    }
+
+    /**
+     * Picasso 2.5.2 divides by its count of decoded images when it records a resized one, and
+     * Robolectric may drop the message that counts the decode when a test ends; the dead stats
+     * thread then fails the next test. The count starts at one so the division never fails.
+     */
+    @Before
+    public void countOnePicassoDecode() throws Exception {
+        Field statsField = com.squareup.picasso.Picasso.class.getDeclaredField("stats");
+        statsField.setAccessible(true);
+        Object stats = statsField.get(com.squareup.picasso.Picasso.with(RuntimeEnvironment.getApplication()));
+        Field count = stats.getClass().getDeclaredField("originalBitmapCount");
+        count.setAccessible(true);
+        if (count.getInt(stats) == 0) count.setInt(stats, 1);
     }
 
     /** Runs the main looper until the condition holds, for at most ten seconds. */
