@@ -63,9 +63,6 @@ public class KeranjangAdapter extends BaseAdapter {
 
         BarangItem item = data_barang.get(position);
         textViewNama.setText(item.getNama());
-        // Raw values are shown here, before the empty-to-"0" fallback below, so a missing quantity
-        // prints as "null".
-        textViewHarga.setText(rupiah.toRupiah(item.getHarga()) + " x " + item.getQty());
         String harga = item.getHarga();
         String qty = item.getQty();
 
@@ -77,6 +74,7 @@ public class KeranjangAdapter extends BaseAdapter {
         if(qty==null||qty.equals("")){
             qty = "0";
         }
+        textViewHarga.setText(rupiah.toRupiah(harga) + " x " + qty);
 
         // Edit and delete buttons are shown only for items marked editable.
         if(item.isEditable()) {
