@@ -14,6 +14,7 @@ import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.webkit.DownloadListener;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
@@ -72,25 +73,19 @@ public class CekStatusActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         CustomActionBar customActionBar = new CustomActionBar(this);
         getSupportActionBar().setTitle(customActionBar.setActionBar("Detail Pesanan"));
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // Status bar uses the theme color darkened to 70%
-            int parseColor = Color.parseColor(this.dataPref.getColor());
-            int red = Color.red(parseColor);
-            int blue = Color.blue(parseColor);
-            int green = Color.green(parseColor);
-            double d = (double) red;
-            Double.isNaN(d);
-            double d2 = (double) green;
-            Double.isNaN(d2);
-            double d3 = (double) blue;
-            Double.isNaN(d3);
+            int color = Color.parseColor(this.dataPref.getColor());
+            int red = Color.red(color);
+            int blue = Color.blue(color);
+            int green = Color.green(color);
             // Each channel is scaled by 0.7 and truncated. For example, #FF8800 (255, 136, 0)
             // becomes (178, 95, 0).
-            int rgb = Color.rgb((int) (d * 0.7d), (int) (d2 * 0.7d), (int) (d3 * 0.7d));
+            int rgb = Color.rgb((int) (red * 0.7d), (int) (green * 0.7d), (int) (blue * 0.7d));
             Window window = getWindow();
-            // Integer.MIN_VALUE is the draws-system-bar-backgrounds window flag. Without it,
-            // setStatusBarColor has no visible effect.
-            window.addFlags(Integer.MIN_VALUE);
+            // Without the draws-system-bar-backgrounds flag, setStatusBarColor has no visible
+            // effect.
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(rgb);
         }
         this.username = this.dataPref.getUsername();
@@ -113,20 +108,17 @@ public class CekStatusActivity extends AppCompatActivity {
         }
         this.imageButtonHubungi.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                CekStatusActivity cekStatusActivity = CekStatusActivity.this;
-                cekStatusActivity.startActivity(new Intent(cekStatusActivity, HubungiActivity.class));
+                CekStatusActivity.this.startActivity(new Intent(CekStatusActivity.this, HubungiActivity.class));
             }
         });
         this.imageButtonChat.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                CekStatusActivity cekStatusActivity = CekStatusActivity.this;
-                cekStatusActivity.startActivity(new Intent(cekStatusActivity, ChatActivity.class));
+                CekStatusActivity.this.startActivity(new Intent(CekStatusActivity.this, ChatActivity.class));
             }
         });
         this.imageButtonPrint.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                CekStatusActivity cekStatusActivity = CekStatusActivity.this;
-                cekStatusActivity.showPrintPopUp();
+                CekStatusActivity.this.showPrintPopUp();
             }
         });
         Intent intent = getIntent();
@@ -189,7 +181,7 @@ public class CekStatusActivity extends AppCompatActivity {
         // instead.
         this.webViewStatus.setDownloadListener(new DownloadListener() {
             public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimeType, long contentLength) {
-                Intent intent = new Intent("android.intent.action.VIEW");
+                Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(url));
                 CekStatusActivity.this.startActivity(intent);
             }
@@ -241,7 +233,7 @@ public class CekStatusActivity extends AppCompatActivity {
                         // Map, goto and resi-tracking links are handed to whatever external app
                         // handles them.
                         if (url.startsWith("http://goto") || url.startsWith("http://maps") || url.startsWith("http://cekresi") || url.endsWith("cek=resi") || url.endsWith("resi")) {
-                            Intent intent = new Intent("android.intent.action.VIEW");
+                            Intent intent = new Intent(Intent.ACTION_VIEW);
                             intent.setData(Uri.parse(url));
                             CekStatusActivity.this.startActivity(intent);
                         } else if (url.startsWith("http://" + CekStatusActivity.this.username + ".shopsite.example") || url.startsWith("http://" + CekStatusActivity.this.username + ".storefront.example") || (url.startsWith("http://" + CekStatusActivity.this.website) && CekStatusActivity.this.website.length() > 5) || url.startsWith("https://" + CekStatusActivity.this.username + ".shopsite.example") || url.startsWith("https://" + CekStatusActivity.this.username + ".storefront.example") || (url.startsWith("https://" + CekStatusActivity.this.website) && CekStatusActivity.this.website.length() > 5)) {
@@ -290,7 +282,7 @@ public class CekStatusActivity extends AppCompatActivity {
                                 // an int before being passed along.
                                 if (parts.length > 1 && parts[1].matches("\\d+")) {
                                     Intent intent = new Intent(CekStatusActivity.this.getApplicationContext(), PromoActivity.class);
-                                    intent.putExtra("bannerId", Integer.valueOf(Integer.parseInt(parts[1])));
+                                    intent.putExtra("bannerId", Integer.valueOf(parts[1]));
                                     CekStatusActivity.this.startActivity(intent);
                                 }
                             } else if (prefix.equals("ca")) {
@@ -326,7 +318,7 @@ public class CekStatusActivity extends AppCompatActivity {
                             // All four redirect prefixes are stripped, so only the value after
                             // "to=" is opened externally.
                             String target = url.replace("http://www.redirect.example/go?to=", "").replace("https://www.redirect.example/go?to=", "").replace("http://redirect.example/go?to=", "").replace("https://redirect.example/go?to=", "");
-                            Intent intent = new Intent("android.intent.action.VIEW");
+                            Intent intent = new Intent(Intent.ACTION_VIEW);
                             intent.setData(Uri.parse(target));
                             CekStatusActivity.this.startActivity(intent);
                         } else {
@@ -338,7 +330,7 @@ public class CekStatusActivity extends AppCompatActivity {
                         CekStatusActivity.this.finish();
                     }
                 } else {
-                    Intent intent = new Intent("android.intent.action.VIEW");
+                    Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(url));
                     try {
                         CekStatusActivity.this.startActivity(intent);
@@ -355,8 +347,7 @@ public class CekStatusActivity extends AppCompatActivity {
         // page.
         this.swipeRefreshLayoutWebViewStatus.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             public void onRefresh() {
-                CekStatusActivity cekStatusActivity = CekStatusActivity.this;
-                cekStatusActivity.getStatus(cekStatusActivity.kodepesanan);
+                CekStatusActivity.this.getStatus(CekStatusActivity.this.kodepesanan);
             }
         });
     }
@@ -367,28 +358,28 @@ public class CekStatusActivity extends AppCompatActivity {
      */
     public void showPrintPopUp() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        View inflate = ((LayoutInflater) getSystemService("layout_inflater")).inflate(R.layout.layout_print_option, null);
-        builder.setView(inflate);
-        final AlertDialog create = builder.create();
-        ((Button) inflate.findViewById(R.id.buttonPrintPDF)).setOnClickListener(new View.OnClickListener() {
+        View layout = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.layout_print_option, null);
+        builder.setView(layout);
+        final AlertDialog dialog = builder.create();
+        ((Button) layout.findViewById(R.id.buttonPrintPDF)).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                Intent intent = new Intent("android.intent.action.VIEW");
+                Intent intent = new Intent(Intent.ACTION_VIEW);
                 // The export URL carries the member email and code as query parameters, just as
                 // the status request does.
                 intent.setData(Uri.parse("https://shopsite.example/ekspor/pesanan?kode=" + CekStatusActivity.this.kodepesanan + "&e=" + Uri.encode(CekStatusActivity.this.dataPref.getMemberEmail()) + "&k=" + Uri.encode(CekStatusActivity.this.dataPref.getMemberKode())));
                 CekStatusActivity.this.startActivity(intent);
-                create.dismiss();
+                dialog.dismiss();
             }
         });
-        ((Button) inflate.findViewById(R.id.buttonPrintStruk)).setOnClickListener(new View.OnClickListener() {
+        ((Button) layout.findViewById(R.id.buttonPrintStruk)).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 Intent intent = new Intent(CekStatusActivity.this, PrintActivity.class);
                 intent.putExtra("kodepesanan", CekStatusActivity.this.kodepesanan);
                 CekStatusActivity.this.startActivity(intent);
-                create.dismiss();
+                dialog.dismiss();
             }
         });
-        create.show();
+        dialog.show();
     }
 
     /**
