@@ -74,7 +74,7 @@ public class FinishActivity extends AppCompatActivity {
         CustomActionBar customActionBar = new CustomActionBar(this);
         getSupportActionBar().setTitle(customActionBar.setActionBar("Pemesanan Berhasil"));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             int stringColor = Color.parseColor(dataPref.getColor());
             int red = Color.red(stringColor);
             int blue = Color.blue(stringColor);

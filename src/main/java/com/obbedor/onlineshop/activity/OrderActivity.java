@@ -96,7 +96,7 @@ public class OrderActivity extends AppCompatActivity {
         getSupportActionBar().setTitle(title);
 
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
             // Membuat warna lebihs gelap
             double dR =  Color.red(Color.parseColor(dataPref.getColor())) * 0.7;

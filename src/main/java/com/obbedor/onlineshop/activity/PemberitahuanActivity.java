@@ -89,7 +89,7 @@ public class PemberitahuanActivity extends AppCompatActivity {
         // This replaces the plain title set just above with the one built by CustomActionBar.
         getSupportActionBar().setTitle(cab.setActionBar("Notifikasi"));
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             int initialColor = Color.parseColor(dataPref.getColor());
             int r = Color.red(initialColor);
             int g = Color.green(initialColor);

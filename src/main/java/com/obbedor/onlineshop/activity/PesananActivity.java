@@ -86,7 +86,7 @@ public class PesananActivity extends AppCompatActivity {
         CustomActionBar cab = new CustomActionBar(this);
         getSupportActionBar().setTitle(cab.setActionBar("Pesanan"));
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             int initialColor = Color.parseColor(dataPref.getColor());
             int r = Color.red(initialColor);
             int g = Color.green(initialColor);

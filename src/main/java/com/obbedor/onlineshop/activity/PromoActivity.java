@@ -61,7 +61,7 @@ public class PromoActivity extends AppCompatActivity {
         CustomActionBar customActionBar = new CustomActionBar(this);
         getSupportActionBar().setTitle(customActionBar.setActionBar("Info"));
         // Status bar gets a darker shade of the theme color
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             int color = Color.parseColor(dataPref.getColor());
             int red = Color.red(color);
             int blue = Color.blue(color);

@@ -97,7 +97,7 @@ public class RegisterActivity extends AppCompatActivity {
         // background and status bar colors are visible.
         getSupportActionBar().hide();
         // setStatusBarColor exists only from API 21, so older devices keep the default status bar.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             String warna = dataPref.getColor();
             int color = Color.parseColor(warna);
             int red = Color.red(color);
@@ -124,7 +124,7 @@ public class RegisterActivity extends AppCompatActivity {
 
         // setBackground was added in API 16; older releases need the deprecated
         // setBackgroundDrawable.
-        if (android.os.Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             layoutBackgroundCover.setBackgroundDrawable(gradientDrawable);
         } else {
             layoutBackgroundCover.setBackground(gradientDrawable);

@@ -68,7 +68,7 @@ public class TentangActivity extends AppCompatActivity {
         getSupportActionBar().setTitle("Tentang Kami");
         CustomActionBar customActionBar = new CustomActionBar(TentangActivity.this);
         getSupportActionBar().setTitle(customActionBar.setActionBar("Tentang"));
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             String warna = dataPref.getColor();
             int color = Color.parseColor(warna);
             int red = Color.red(color);

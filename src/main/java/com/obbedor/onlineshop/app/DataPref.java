@@ -10,9 +10,9 @@ import android.content.SharedPreferences;
 public class DataPref {
 
     /**
-     * 0 is the value of Context.MODE_PRIVATE, so the file can be read only by this app.
+     * The file can be read only by this app.
      */
-    int PRIVATE_MODE = 0;
+    int PRIVATE_MODE = Context.MODE_PRIVATE;
     /**
      * File name; changing it starts from an empty store and loses every saved value.
      */

@@ -14,7 +14,7 @@ public class Cart {
     SharedPreferences pref;
 
     public Cart(Context context) {
-        pref = context.getSharedPreferences(PREF_NAME, 0);
+        pref = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
     }
 
     public String getCartJson() {
