@@ -1186,69 +1186,69 @@ public class BarangActivity extends AppCompatActivity {
             }
 
 
-            // The tier labels are built from tier 5 down to tier 1. hargaGrosir5Min carries the
+            // The tier labels are built from tier 5 down to tier 1. minimalGrosirAtas carries the
             // minimum of the nearest higher active tier, so each lower tier shows a range ending
             // one below it. For example, minimums of 50, 20 and 10 for tiers 5, 4 and 3 give "≥ 50
             // barang", "20 - 49 barang" and "10 - 19 barang". A switched-off tier leaves the
             // carried minimum unchanged.
-            String hargaGrosir5Min = "0";
+            String minimalGrosirAtas = "0";
             if (!(harga_grosir5_minimal.equals("0"))) {
                 textViewHargaGrosir5Minimal.setText("≥ " + harga_grosir5_minimal + " barang");
                 textViewHargaGrosir5.setText(rupiah.toRupiah(harga_grosir5));
                 layoutHargaGrosir5.setVisibility(View.VISIBLE);
-                hargaGrosir5Min = harga_grosir5_minimal;
+                minimalGrosirAtas = harga_grosir5_minimal;
             } else {
                 layoutHargaGrosir5.setVisibility(View.GONE);
             }
             if (!(harga_grosir4_minimal.equals("0"))) {
-                if (hargaGrosir5Min.equals("0")) {
+                if (minimalGrosirAtas.equals("0")) {
                     textViewHargaGrosir4Minimal.setText("≥ " + harga_grosir4_minimal + " barang");
                 } else {
                     // The upper bound is one less than the next higher tier's minimum, so adjacent
                     // ranges never overlap.
-                    int minimal = (Integer.parseInt(hargaGrosir5Min) - 1);
+                    int minimal = (Integer.parseInt(minimalGrosirAtas) - 1);
                     String hargaMinimal = String.valueOf(minimal);
                     textViewHargaGrosir4Minimal.setText(harga_grosir4_minimal + " - " + hargaMinimal + " barang");
                 }
                 textViewHargaGrosir4.setText(rupiah.toRupiah(harga_grosir4));
                 layoutHargaGrosir4.setVisibility(View.VISIBLE);
-                hargaGrosir5Min = harga_grosir4_minimal;
+                minimalGrosirAtas = harga_grosir4_minimal;
             } else {
                 layoutHargaGrosir4.setVisibility(View.GONE);
             }
             if (!(harga_grosir3_minimal.equals("0"))) {
-                if (hargaGrosir5Min.equals("0")) {
+                if (minimalGrosirAtas.equals("0")) {
                     textViewHargaGrosir3Minimal.setText("≥ " + harga_grosir3_minimal + " barang");
                 } else {
-                    int minimal = (Integer.parseInt(hargaGrosir5Min) - 1);
+                    int minimal = (Integer.parseInt(minimalGrosirAtas) - 1);
                     String hargaMinimal = String.valueOf(minimal);
                     textViewHargaGrosir3Minimal.setText(harga_grosir3_minimal + " - " + hargaMinimal + " barang");
                 }
                 textViewHargaGrosir3.setText(rupiah.toRupiah(harga_grosir3));
                 layoutHargaGrosir3.setVisibility(View.VISIBLE);
-                hargaGrosir5Min = harga_grosir3_minimal;
+                minimalGrosirAtas = harga_grosir3_minimal;
             } else {
                 layoutHargaGrosir3.setVisibility(View.GONE);
             }
             if (!(harga_grosir2_minimal.equals("0"))) {
-                if (hargaGrosir5Min.equals("0")) {
+                if (minimalGrosirAtas.equals("0")) {
                     textViewHargaGrosir2Minimal.setText("≥ " + harga_grosir2_minimal + " barang");
                 } else {
-                    int minimal = (Integer.parseInt(hargaGrosir5Min) - 1);
+                    int minimal = (Integer.parseInt(minimalGrosirAtas) - 1);
                     String hargaMinimal = String.valueOf(minimal);
                     textViewHargaGrosir2Minimal.setText(harga_grosir2_minimal + " - " + hargaMinimal + " barang");
                 }
                 textViewHargaGrosir2.setText(rupiah.toRupiah(harga_grosir2));
                 layoutHargaGrosir2.setVisibility(View.VISIBLE);
-                hargaGrosir5Min = harga_grosir2_minimal;
+                minimalGrosirAtas = harga_grosir2_minimal;
             } else {
                 layoutHargaGrosir2.setVisibility(View.GONE);
             }
             if (!(harga_grosir1_minimal.equals("0"))) {
-                if (hargaGrosir5Min.equals("0")) {
+                if (minimalGrosirAtas.equals("0")) {
                     textViewHargaGrosir1Minimal.setText("≥ " + harga_grosir1_minimal + " barang");
                 } else {
-                    int minimal = (Integer.parseInt(hargaGrosir5Min) - 1);
+                    int minimal = (Integer.parseInt(minimalGrosirAtas) - 1);
                     String hargaMinimal = String.valueOf(minimal);
                     textViewHargaGrosir1Minimal.setText(harga_grosir1_minimal + " - " + hargaMinimal + " barang");
                 }
@@ -2440,62 +2440,62 @@ public class BarangActivity extends AppCompatActivity {
 
                         // Tier labels are built the same way as on the intent path, from tier 5
                         // down, each range ending one below the next higher tier's minimum.
-                        String hargaGrosir5Min = "0";
+                        String minimalGrosirAtas = "0";
                         if (!(harga_grosir5_minimal.equals("0"))) {
                             textViewHargaGrosir5Minimal.setText("≥ " + harga_grosir5_minimal + " barang");
                             textViewHargaGrosir5.setText(rupiah.toRupiah(harga_grosir5));
                             layoutHargaGrosir5.setVisibility(View.VISIBLE);
-                            hargaGrosir5Min = harga_grosir5_minimal;
+                            minimalGrosirAtas = harga_grosir5_minimal;
                         } else {
                             layoutHargaGrosir5.setVisibility(View.GONE);
                         }
                         if (!(harga_grosir4_minimal.equals("0"))) {
-                            if (hargaGrosir5Min.equals("0")) {
+                            if (minimalGrosirAtas.equals("0")) {
                                 textViewHargaGrosir4Minimal.setText("≥ " + harga_grosir4_minimal + " barang");
                             } else {
-                                int minimal = (Integer.parseInt(hargaGrosir5Min) - 1);
+                                int minimal = (Integer.parseInt(minimalGrosirAtas) - 1);
                                 String hargaMinimal = String.valueOf(minimal);
                                 textViewHargaGrosir4Minimal.setText(harga_grosir4_minimal + " - " + hargaMinimal + " barang");
                             }
                             textViewHargaGrosir4.setText(rupiah.toRupiah(harga_grosir4));
                             layoutHargaGrosir4.setVisibility(View.VISIBLE);
-                            hargaGrosir5Min = harga_grosir4_minimal;
+                            minimalGrosirAtas = harga_grosir4_minimal;
                         } else {
                             layoutHargaGrosir4.setVisibility(View.GONE);
                         }
                         if (!(harga_grosir3_minimal.equals("0"))) {
-                            if (hargaGrosir5Min.equals("0")) {
+                            if (minimalGrosirAtas.equals("0")) {
                                 textViewHargaGrosir3Minimal.setText("≥ " + harga_grosir3_minimal + " barang");
                             } else {
-                                int minimal = (Integer.parseInt(hargaGrosir5Min) - 1);
+                                int minimal = (Integer.parseInt(minimalGrosirAtas) - 1);
                                 String hargaMinimal = String.valueOf(minimal);
                                 textViewHargaGrosir3Minimal.setText(harga_grosir3_minimal + " - " + hargaMinimal + " barang");
                             }
                             textViewHargaGrosir3.setText(rupiah.toRupiah(harga_grosir3));
                             layoutHargaGrosir3.setVisibility(View.VISIBLE);
-                            hargaGrosir5Min = harga_grosir3_minimal;
+                            minimalGrosirAtas = harga_grosir3_minimal;
                         } else {
                             layoutHargaGrosir3.setVisibility(View.GONE);
                         }
                         if (!(harga_grosir2_minimal.equals("0"))) {
-                            if (hargaGrosir5Min.equals("0")) {
+                            if (minimalGrosirAtas.equals("0")) {
                                 textViewHargaGrosir2Minimal.setText("≥ " + harga_grosir2_minimal + " barang");
                             } else {
-                                int minimal = (Integer.parseInt(hargaGrosir5Min) - 1);
+                                int minimal = (Integer.parseInt(minimalGrosirAtas) - 1);
                                 String hargaMinimal = String.valueOf(minimal);
                                 textViewHargaGrosir2Minimal.setText(harga_grosir2_minimal + " - " + hargaMinimal + " barang");
                             }
                             textViewHargaGrosir2.setText(rupiah.toRupiah(harga_grosir2));
                             layoutHargaGrosir2.setVisibility(View.VISIBLE);
-                            hargaGrosir5Min = harga_grosir2_minimal;
+                            minimalGrosirAtas = harga_grosir2_minimal;
                         } else {
                             layoutHargaGrosir2.setVisibility(View.GONE);
                         }
                         if (!(harga_grosir1_minimal.equals("0"))) {
-                            if (hargaGrosir5Min.equals("0")) {
+                            if (minimalGrosirAtas.equals("0")) {
                                 textViewHargaGrosir1Minimal.setText("≥ " + harga_grosir1_minimal + " barang");
                             } else {
-                                int minimal = (Integer.parseInt(hargaGrosir5Min) - 1);
+                                int minimal = (Integer.parseInt(minimalGrosirAtas) - 1);
                                 String hargaMinimal = String.valueOf(minimal);
                                 textViewHargaGrosir1Minimal.setText(harga_grosir1_minimal + " - " + hargaMinimal + " barang");
                             }

@@ -67,10 +67,10 @@ public class HubungiActivity extends AppCompatActivity {
                     int red = Color.red(paramColor);
                     int blue = Color.blue(paramColor);
                     int green = Color.green(paramColor);
-                    int trasparent = (int) (red * 0.7);
+                    int finalRed = (int) (red * 0.7);
                     int finalGreen = (int) (green * 0.7);
                     int finalBlue = (int) (blue * 0.7);
-                    final int statusBarColor = Color.rgb(trasparent, finalGreen, finalBlue);
+                    final int statusBarColor = Color.rgb(finalRed, finalGreen, finalBlue);
                     Window window = getWindow();
                     window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                     window.setStatusBarColor(statusBarColor);

@@ -384,7 +384,7 @@ public class KeranjangActivity extends AppCompatActivity{
         LayoutInflater inflater = (LayoutInflater)getSystemService(this.LAYOUT_INFLATER_SERVICE);
         View popupLayout = inflater.inflate(R.layout.layout_edit_keranjang, null);
         builder.setView(popupLayout);
-        final AlertDialog b = builder.create();
+        final AlertDialog dialog = builder.create();
         TextView textViewNama = (TextView)popupLayout.findViewById(R.id.textViewNama);
         TextView textViewHarga = (TextView)popupLayout.findViewById(R.id.textViewHarga);
         Button buttonHapus = (Button)popupLayout.findViewById(R.id.buttonHapus);
@@ -395,7 +395,7 @@ public class KeranjangActivity extends AppCompatActivity{
             public void onClick(View v) {
                 // Removal rewrites the stored cart and rebuilds the list before the dialog closes.
                 removeBarang(idbarang, idvariasi);
-                b.dismiss();
+                dialog.dismiss();
             }
         });
 
@@ -405,7 +405,7 @@ public class KeranjangActivity extends AppCompatActivity{
                 // Opens the product screen for this idbarang and variasi_id and finishes the cart.
                 // Reopening the cart creates a new instance, whose onCreate reads the stored JSON
                 // again.
-                b.dismiss();
+                dialog.dismiss();
                 Intent intent = new Intent(KeranjangActivity.this, BarangActivity.class);
                 intent.putExtra("idbarang", idbarang);
                 intent.putExtra("variasi_id", idvariasi);
@@ -422,7 +422,7 @@ public class KeranjangActivity extends AppCompatActivity{
                 .resize(100, 100)
                 .centerCrop()
                 .into(imageViewGambar);
-        b.show();
+        dialog.show();
     }
 
     /**

@@ -146,7 +146,7 @@ public class PembayaranActivity extends AppCompatActivity {
         webViewPembayaran.setVerticalScrollBarEnabled(false);
         webViewPembayaran.setDownloadListener(new DownloadListener() {
             @Override
-            public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLenght) {
+            public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
                 // Downloads are not saved by the WebView; the URL is handed to whatever app
                 // handles ACTION_VIEW for it.
                 Intent i = new Intent(Intent.ACTION_VIEW);
@@ -328,7 +328,7 @@ public class PembayaranActivity extends AppCompatActivity {
 
         webViewPembayaran.setDownloadListener(new DownloadListener() {
             @Override
-            public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLenght) {
+            public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
                 Intent i = new Intent(Intent.ACTION_VIEW);
                 i.setData(Uri.parse(url));
                 startActivity(i);

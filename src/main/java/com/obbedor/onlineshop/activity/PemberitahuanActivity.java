@@ -240,9 +240,9 @@ public class PemberitahuanActivity extends AppCompatActivity {
                         // The two characters after the leading slash choose the route, so "/p-123"
                         // gives "p-"; paths shorter than 3 characters give "" and go to the
                         // generic WebView.
-                        String fix = path.length() >= 3 ? path.substring(1, 3) : "";
+                        String prefix = path.length() >= 3 ? path.substring(1, 3) : "";
 
-                        if (fix.equals("p-")) {
+                        if (prefix.equals("p-")) {
                             // For "/p-123", splitting on "-" gives ["/p", "123"], and the second
                             // part is the product id.
                             String[] pi = path.split("-");
@@ -251,7 +251,7 @@ public class PemberitahuanActivity extends AppCompatActivity {
                                 i.putExtra("idbarang", pi[1]);
                                 startActivity(i);
                             }
-                        } else if (fix.equals("k-")) {
+                        } else if (prefix.equals("k-")) {
                             String[] cat = path.split("-");
                             if (cat.length > 1 && !cat[1].equals("")) {
                                 Intent i = new Intent(getApplicationContext(), KategoriActivity.class);
@@ -259,16 +259,16 @@ public class PemberitahuanActivity extends AppCompatActivity {
                                 i.putExtra("nama", "Produk");
                                 startActivity(i);
                             }
-                        } else if (fix.equals("in")) {
-                            String[] img = path.split("-");
+                        } else if (prefix.equals("in")) {
+                            String[] banner = path.split("-");
                             // Only a numeric banner id opens a promo, because Integer.valueOf
                             // throws NumberFormatException on any other text.
-                            if (img.length > 1 && img[1].matches("\\d+")) {
+                            if (banner.length > 1 && banner[1].matches("\\d+")) {
                                 Intent i = new Intent(getApplicationContext(), PromoActivity.class);
-                                i.putExtra("bannerId", Integer.valueOf(img[1]));
+                                i.putExtra("bannerId", Integer.valueOf(banner[1]));
                                 startActivity(i);
                             }
-                        } else if (fix.equals("ca")) {
+                        } else if (prefix.equals("ca")) {
                             // The search text is everything after "?q=", for example
                             // "/cari?q=baju" gives "baju", and it is passed on still URL-encoded.
                             String[] q = path.split("\\?q=");
@@ -281,7 +281,7 @@ public class PemberitahuanActivity extends AppCompatActivity {
                         } else if (path.equals("/scan")) {
                             Intent i = new Intent(getApplicationContext(), QRScannerActivity.class);
                             startActivity(i);
-                        } else if (fix.equals("ak")) {
+                        } else if (prefix.equals("ak")) {
                             Intent i = new Intent(getApplicationContext(), AccountActivity.class);
                             startActivity(i);
                         } else if (path.equals("/tentang")) {

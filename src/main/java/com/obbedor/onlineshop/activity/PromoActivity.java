@@ -110,9 +110,9 @@ public class PromoActivity extends AppCompatActivity {
         webViewPromo.setVerticalScrollBarEnabled(false);
         webViewPromo.setDownloadListener(new DownloadListener() {
             @Override
-            public void onDownloadStart(String s, String s1, String s2, String s3, long l) {
+            public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                intent.setData(Uri.parse(s));
+                intent.setData(Uri.parse(url));
                 startActivity(intent);
             }
         });
@@ -190,15 +190,15 @@ public class PromoActivity extends AppCompatActivity {
                     }
                     String urlApp = uriString.replaceAll(uriHost, "");
 
-                    String iniApa = urlApp.length() >= 3 ? urlApp.substring(1, 3) : "";
-                    if (iniApa.equals("p-")){
+                    String prefix = urlApp.length() >= 3 ? urlApp.substring(1, 3) : "";
+                    if (prefix.equals("p-")){
                         String[] urlPisah = urlApp.split("-");
                         if(urlPisah.length > 1 && !urlPisah[1].equals("")){
                             Intent intent = new Intent(getApplicationContext(), BarangActivity.class);
                             intent.putExtra("idbarang", urlPisah[1]);
                             startActivity(intent);
                         }
-                    } else if (iniApa.equals("k-")){
+                    } else if (prefix.equals("k-")){
                         String[] urlPisah = urlApp.split("-");
                         if(urlPisah.length > 1 && !urlPisah[1].equals("")){
                             Intent intent = new Intent(getApplicationContext(), KategoriActivity.class);
@@ -206,14 +206,14 @@ public class PromoActivity extends AppCompatActivity {
                             intent.putExtra("nama", "Produk");
                             startActivity(intent);
                         }
-                    } else if (iniApa.equals("in")){
+                    } else if (prefix.equals("in")){
                         String[] urlPisah = urlApp.split("-");
                         if(urlPisah.length > 1 && urlPisah[1].matches("\\d+")){
                             Intent intent = new Intent(getApplicationContext(), PromoActivity.class);
                             intent.putExtra("bannerId", Integer.valueOf(urlPisah[1]));
                             startActivity(intent);
                         }
-                    } else if (iniApa.equals("ca")){
+                    } else if (prefix.equals("ca")){
                         String[] urlPisah = urlApp.split("\\?q=");
                         if(urlPisah.length > 1 && !urlPisah[1].equals("")){
                             Intent intent = new Intent(getApplicationContext(), CariActivity.class);
@@ -224,7 +224,7 @@ public class PromoActivity extends AppCompatActivity {
                     } else if (urlApp.equals("/scan")) {
                         Intent intent = new Intent(getApplicationContext(), QRScannerActivity.class);
                         startActivity(intent);
-                    } else if (iniApa.equals("ak")) {
+                    } else if (prefix.equals("ak")) {
                         Intent intent = new Intent(getApplicationContext(), AccountActivity.class);
                         startActivity(intent);
                     } else if (urlApp.equals("/tentang")) {
@@ -268,9 +268,9 @@ public class PromoActivity extends AppCompatActivity {
         });
         webViewPromo.setDownloadListener(new DownloadListener() {
             @Override
-            public void onDownloadStart(String s, String s1, String s2, String s3, long l) {
+            public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                intent.setData(Uri.parse(s));
+                intent.setData(Uri.parse(url));
                 startActivity(intent);
             }
         });

@@ -112,8 +112,8 @@ public class QRScannerActivity extends AppCompatActivity implements QRCodeReader
                 }
                 String url = isiQR.replaceAll(uriHost, "");
 
-                String iniApa = url.length() >= 3 ? url.substring(1, 3) : "";
-                if (iniApa.equals("p-")) {
+                String prefix = url.length() >= 3 ? url.substring(1, 3) : "";
+                if (prefix.equals("p-")) {
                     String[] urlPisah = url.split("-");
                     if (urlPisah.length > 1 && !urlPisah[1].equals("")) {
                         Intent intent = new Intent(QRScannerActivity.this, BarangActivity.class);

@@ -191,28 +191,28 @@ public class TentangActivity extends AppCompatActivity {
                     }
                 } else {
                     // prefix stripped from shop links to get the in-app path
-                    String textToLowercase = "http://" + username + ".storefront.example";
+                    String baseUrl = "http://" + username + ".storefront.example";
                     if (url.startsWith("http://" + domain)) {
                         if (domain.length() > 5) {
-                            textToLowercase = "http://" + domain;
+                            baseUrl = "http://" + domain;
                         }
                     }
                     if (url.startsWith("https://" + domain)) {
                         if (domain.length() > 5) {
-                            textToLowercase = "https://" + domain;
+                            baseUrl = "https://" + domain;
                         }
                     }
                     if (url.startsWith("https://" + username + ".storefront.example")) {
-                        textToLowercase = "https://" + username + ".storefront.example";
+                        baseUrl = "https://" + username + ".storefront.example";
                     } else if (url.startsWith("http://" + username + ".shopmirror.example")) {
-                        textToLowercase = "http://" + username + ".shopmirror.example";
+                        baseUrl = "http://" + username + ".shopmirror.example";
                     } else if (url.startsWith("https://" + username + ".shopmirror.example")) {
-                        textToLowercase = "https://" + username + ".shopmirror.example";
+                        baseUrl = "https://" + username + ".shopmirror.example";
                     }
                     if (url.startsWith("http://" + username + ".storefront.example") || url.startsWith("http://" + username + ".shopmirror.example") || (url.startsWith("http://" + domain) && domain.length() > 5) || url.startsWith("https://" + username + ".storefront.example") || url.startsWith("https://" + username + ".shopmirror.example") || (url.startsWith("https://" + domain) && domain.length() > 5)) {
                         // replaceAll treats the prefix as a regex, so the dots in the host match
                         // any character.
-                        String finalUrl = url.replaceAll(textToLowercase, "");
+                        String finalUrl = url.replaceAll(baseUrl, "");
                         // The two characters after the leading slash pick the route, e.g. "/p-123"
                         // gives "p-". A path shorter than 3 characters, such as the shop's root,
                         // has no route.

@@ -296,11 +296,7 @@ public class DataPref {
         return pref.getInt(PENGIRIMAN, 1);
     }
 
-    /**
-     * The name is spelled "Deliery" while the getter is getDelivery; callers must use that
-     * spelling.
-     */
-    public void setDeliery(int value){
+    public void setDelivery(int value){
         editor.putInt(DELIVERY, value);
         editor.commit();
     }
