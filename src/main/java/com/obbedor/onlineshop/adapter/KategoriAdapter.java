@@ -19,10 +19,6 @@ import java.util.ArrayList;
 public class KategoriAdapter extends BaseAdapter {
     private Activity activity;
     private ArrayList<KategoriItem> data_kategori = new ArrayList<KategoriItem>();
-    /**
-     * Static, so every constructor call replaces the inflater shared by all instances with one
-     * from the newest activity.
-     */
     private LayoutInflater inflater = null;
 
     public KategoriAdapter(Activity activity, ArrayList<KategoriItem> data_kategori) {

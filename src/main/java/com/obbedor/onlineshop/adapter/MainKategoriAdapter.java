@@ -21,9 +21,6 @@ import java.util.ArrayList;
 public class MainKategoriAdapter extends BaseAdapter {
     private Activity activity;
     private ArrayList<KategoriItem> data_kategori = new ArrayList<KategoriItem>();
-    /**
-     * Static inflater, replaced on each construction, just as in the other adapters.
-     */
     private LayoutInflater inflater = null;
 
     public MainKategoriAdapter(Activity activity, ArrayList<KategoriItem> data_kategori) {
